@@ -1,0 +1,79 @@
+package com.mivilix.eg.parser;
+
+import android.text.Html;
+import android.util.Log;
+
+import com.mivilix.eg.models.Location;
+import com.mivilix.eg.models.Store;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses store locations, each holding a list of stores.
+ */
+public class LocationParser {
+
+    private static final String name = "name";
+    private static final String stores = "stores";
+    private static final String storelocator_id = "storelocator_id";
+    private static final String point_a = "point_a";
+    private static final String point_l = "point_l";
+    private static final String thumb = "thumb";
+    private static final String popup = "popup";
+    private static final String description = "description";
+    private static final String TAG = "Archer";
+
+    /**
+     * A null array returns an empty list. Each location needs "name" and "stores". A single store
+     * missing any of its keys drops the whole location, not just that store.
+     */
+    public ArrayList<Location> parseLocations(JSONArray jsonArray) {
+        ArrayList<Location> items = new ArrayList<Location>();
+
+        if (jsonArray != null) {
+            for (int i = 0; i < jsonArray.length(); i++) {
+
+                try {
+                    Location location = new Location();
+
+                    JSONObject itemInfoObject = jsonArray.getJSONObject(i);
+
+                    location.setName(itemInfoObject.getString(name));
+
+                    JSONArray store = itemInfoObject.getJSONArray(stores);
+
+                    ArrayList<Store> storeArrayList = new ArrayList<>();
+
+                    for (int j = 0; j < store.length(); j++) {
+                        JSONObject subCategoryObject = store.getJSONObject(j);
+                        Store store1 = new Store();
+                        store1.setName(subCategoryObject.getString(name));
+                        store1.setStorelocator_id(subCategoryObject.getString(storelocator_id));
+                        store1.setPoint_a(subCategoryObject.getString(point_a));
+                        store1.setPoint_l(subCategoryObject.getString(point_l));
+                        store1.setThumb(subCategoryObject.getString(thumb));
+                        store1.setPopup(subCategoryObject.getString(popup));
+                        // The description arrives as HTML and is reduced to plain text, for
+                        // example "<b>Open</b> daily" becomes "Open daily".
+                        store1.setDescription(String.valueOf(Html.fromHtml(subCategoryObject.getString(description))));
+
+                        storeArrayList.add(store1);
+
+                    }
+                    location.setStores(storeArrayList);
+
+                    items.add(location);
+
+                } catch (JSONException e) {
+                    Log.d(TAG, "Error parsing location");
+                    continue;
+                }
+            }
+        }
+        return items;
+    }
+}

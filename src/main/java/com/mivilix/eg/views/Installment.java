@@ -1,0 +1,323 @@
+package com.mivilix.eg.views;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mivilix.eg.R;
+import com.mivilix.eg.components.ArcherToast;
+import com.mivilix.eg.services.PostOtherWay;
+import com.mivilix.eg.settings.Settings;
+
+import java.util.ArrayList;
+
+/**
+ * Activity controlling Method to send Request Of JSON Data.
+ */
+public class Installment extends ActionBarActivity implements
+		View.OnClickListener, PostOtherWay.OnPostOtherWay {
+
+	private ImageView loading;
+	private Spinner months, methods;
+	private ArrayList<String> methodsStr, methodsMonths;
+	private ActionBar actionBar;
+	private ArrayAdapter<String> mSpinnerMethods, mSpinnerMonths;
+	private EditText name, email, phone, deposit, notes;
+	private String productId, productPrice, productQuantity;
+
+	private TextView send, everymonthTv, priceTv;
+	private Toast toast;
+	private ArrayList<com.mivilix.eg.models.Installment> arrayList;
+	String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+	/**
+	 * Price arrives as a string and must parse as a float for every calculation below.
+	 */
+	public static final String PRODUCT_ID = "product_id",
+			PRODUCT_QUANTITY = "product_quantity",
+			PRODUCT_PRICE = "product_price", PRODUCT_METHODS = "methods";
+	/**
+	 * Index into arrayList of the chosen method, set by the methods listener; the month
+	 * calculations depend on it.
+	 */
+	private int methodPosition;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		actionBar = getSupportActionBar();
+
+		setContentView(R.layout.installment);
+
+		productId = getIntent().getExtras().getString(PRODUCT_ID);
+		productQuantity = getIntent().getExtras().getString(PRODUCT_QUANTITY);
+		productPrice = getIntent().getExtras().getString(PRODUCT_PRICE);
+		arrayList = getIntent().getExtras().getParcelableArrayList(
+				PRODUCT_METHODS);
+
+		loading = (ImageView) findViewById(R.id.loading);
+		priceTv = (TextView) findViewById(R.id.price);
+		everymonthTv = (TextView) findViewById(R.id.everymonth);
+		name = (EditText) findViewById(R.id.name);
+		email = (EditText) findViewById(R.id.email);
+		phone = (EditText) findViewById(R.id.phone);
+		deposit = (EditText) findViewById(R.id.deposit);
+		notes = (EditText) findViewById(R.id.notes);
+		methods = (Spinner) findViewById(R.id.methods);
+		months = (Spinner) findViewById(R.id.months);
+		send = (TextView) findViewById(R.id.send);
+		send.setOnClickListener(this);
+
+		methodsStr = new ArrayList<>();
+		// The method names keep arrayList's order, so a spinner position indexes arrayList
+		// directly.
+		for (int i = 0; i < arrayList.size(); i++) {
+			methodsStr.add(arrayList.get(i).getName());
+		}
+		methodsMonths = new ArrayList<>();
+		mSpinnerMethods = new ArrayAdapter<>(this,
+				R.layout.spinner_adapter, methodsStr);
+		methods.setAdapter(mSpinnerMethods);
+
+		mSpinnerMonths = new ArrayAdapter<>(this,
+				R.layout.spinner_adapter, methodsMonths);
+		months.setAdapter(mSpinnerMonths);
+
+		methods.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view,
+									   int position, long id) {
+				// Rebuilds the month choices for the chosen method; the notify call makes the
+				// month spinner show them.
+				methodsMonths.clear();
+				for (int i = 0; i < arrayList.get(position).getMonths()
+						.size(); i++) {
+					methodsMonths.add(arrayList.get(position).getMonths()
+							.get(i).getName());
+				}
+				mSpinnerMonths.notifyDataSetChanged();
+				methodPosition = position;
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+
+			}
+		});
+
+		months.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view,
+									   int position, long id) {
+				// Remaining amount is price minus deposit, with an empty deposit counted as 0.
+				float rest = Float.parseFloat(productPrice)
+						- ((deposit.getText().toString().equals("")) ? 0
+								: Float.parseFloat(deposit.getText()
+										.toString()));
+				// Monthly amount = (month text value + 1) × rest ÷ month count from its name.
+				// Price 12000, deposit 2000, text "0.2", name "12": 1.2 × 10000 ÷ 12 = 1000.
+				float everymonth = ((Float
+						.parseFloat(arrayList.get(methodPosition).getMonths()
+								.get(position).getText()) + 1) * rest)
+						/ Integer.parseInt(arrayList.get(methodPosition)
+								.getMonths().get(position).getName());
+				everymonthTv.setText("Each month : " + everymonth + " EGP");
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+
+			}
+		});
+
+		deposit.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+									  int count) {
+				// Caps the deposit at the price. setText calls this watcher once more with the
+				// price, which no longer exceeds it.
+				if (!deposit.getText().toString().equals("")
+						&& Integer.valueOf(deposit.getText().toString()) > Float
+						.parseFloat(productPrice)) {
+					deposit.setText(productPrice);
+				}
+				float rest = Float.parseFloat(productPrice)
+						- ((deposit.getText().toString().equals("")) ? 0
+								: Float.parseFloat(deposit.getText()
+										.toString()));
+				// Same formula as the month listener, using the month currently selected.
+				float everymonth = ((Float.parseFloat(arrayList.get(
+						methodPosition).getMonths().get(
+						months.getSelectedItemPosition()).getText()) + 1) * rest)
+						/ Integer.parseInt(arrayList.get(methodPosition)
+								.getMonths()
+								.get(months.getSelectedItemPosition())
+								.getName());
+				everymonthTv.setText("Each month : " + everymonth + " EGP");
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+										  int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+
+		/**
+		 * Set the title, and fill Name and Email from stored User Information
+		 */
+		actionBar.setTitle(getResources().getString(R.string.installment));
+		// Pre-fills only when the first stored user entry is non-empty. Entries 1 and 2 are joined
+		// with a space for the name; entry 3 is the email.
+		if (!new Settings(this).getUserInfo().get(0).equals("")) {
+			name.setText(new Settings(this).getUserInfo().get(1)
+					+ " " + new Settings(this).getUserInfo().get(2));
+			email.setText(new Settings(this).getUserInfo().get(3));
+		}
+
+		priceTv.setText("Total Price : " + productPrice
+				+ " EGP ");
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Applies the fade to the transition away from this activity.
+		overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.send: {
+			// Only the first empty field, in the order name, email, phone, gets an error at a
+			// time.
+			if (name.getText().toString().equals("") || email.getText().toString().equals("") || phone.getText().toString().equals("")) {
+				if (name.getText().toString().equals("")) {
+					name.setError(getResources().getString(R.string.required));
+				} else if (email.getText().toString().equals("")) {
+					email.setError(getResources().getString(R.string.required));
+				} else if (phone.getText().toString().equals("")) {
+					phone.setError(getResources().getString(R.string.required));
+				}
+			} else if (!email.getText().toString()
+					.matches(emailPattern)) {
+				toast = ArcherToast.makeText(Installment.this,
+						getResources().getString(
+								R.string.login_invalid_mail));
+				toast.setDuration(Toast.LENGTH_LONG);
+				toast.show();
+			} else {
+				// Locks the form and swaps the send button for the spinner until setOnPostOtherWay
+				// restores them.
+				name.setEnabled(false);
+				email.setEnabled(false);
+				phone.setEnabled(false);
+				notes.setEnabled(false);
+				loading.setVisibility(View.VISIBLE);
+				send.setVisibility(View.GONE);
+				// Spins around its own centre, one turn per second, until clearAnimation in the
+				// callback.
+				RotateAnimation rotate = new RotateAnimation(0, 360,
+						Animation.RELATIVE_TO_SELF, 0.5f,
+						Animation.RELATIVE_TO_SELF, 0.5f);
+				loading.setScaleType(ImageView.ScaleType.FIT_CENTER);
+				rotate.setDuration(1000);
+				rotate.setRepeatCount(Animation.INFINITE);
+				loading.setAnimation(rotate);
+
+				loading.setVisibility(View.VISIBLE);
+				send.setVisibility(View.GONE);
+				notes.setEnabled(false);
+
+				// The month count sent is the name of the selected month entry; the deposit may be
+				// sent as an empty string.
+				new PostOtherWay(this,
+						name.getText().toString(), phone.getText().toString(),
+						email.getText().toString(), "1", "7",
+						notes.getText().toString(), productId, "", "",
+						deposit.getText().toString(),
+						arrayList.get(methodPosition).getMonths()
+								.get(months.getSelectedItemPosition())
+								.getName())
+						.execute(getResources().getString(R.string.link)
+								+ "android/product/otherway");
+			}
+			break;
+		}
+		}
+	}
+
+	/**
+	 * Handles the action bar home button.
+	 *
+	 * @param item
+	 * @return boolean
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		final int HOME_BUTTON = android.R.id.home;
+		switch (item.getItemId()) {
+		case HOME_BUTTON:
+			// Up acts like back and returns to the previous screen.
+			onBackPressed();
+			return true;
+
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+	}
+
+	@Override
+	public void setOnPostOtherWay(int doneRequest, String message, String mobile,
+								  String email) {
+		// Controls are restored before branching, so the form is usable again after a failure.
+		name.setEnabled(true);
+		this.email.setEnabled(true);
+		phone.setEnabled(true);
+		notes.setEnabled(true);
+		loading.clearAnimation();
+		loading.setVisibility(View.INVISIBLE);
+		send.setVisibility(View.VISIBLE);
+		// Status 1 opens Success with the server message and closes this form, so back does not
+		// return to it.
+		if (doneRequest == 1) {
+			Intent intent = new Intent(this, Success.class);
+			intent.putExtra("success", message);
+			startActivity(intent);
+			this.finish();
+		} else {
+			// Otherwise any field messages from the server are shown on the phone and email
+			// fields.
+			if (mobile != null && !mobile.equals("")) {
+				phone.setError(mobile);
+			}
+			if (email != null && !email.equals("")) {
+				this.email.setError(email);
+			}
+			toast = ArcherToast.makeText(Installment.this,
+					getResources().getString(R.string.request_not_done));
+			toast.setDuration(Toast.LENGTH_LONG);
+			toast.show();
+		}
+	}
+}
