@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.text.Html;
 
-import com.mivilix.eg.fragments.SliderFragment;
+import com.mivilix.eg.fragments.GridFragment;
 import com.mivilix.eg.models.Slider;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class AppSectionsPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int i) {
-		SliderFragment sliderFragment = new SliderFragment();
+		GridFragment sliderFragment = new GridFragment();
 		Bundle bundle = new Bundle();
 		bundle.putParcelableArrayList("products", sliders.get(i).getProducts());
 		bundle.putString("page", sliders.get(i).getId());

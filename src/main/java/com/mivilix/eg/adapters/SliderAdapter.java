@@ -233,9 +233,9 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
             Fragment fragment;
             ImageFragment imageFragment = new ImageFragment();
             Bundle args = new Bundle();
-            args.putBoolean("SampleUser", true);
+            args.putBoolean(ImageFragment.IS_BANNER, true);
             // Each page's fragment gets its banner as a Parcelable argument under this key.
-            args.putParcelable("sample_user@mail.example", banners.get(i));
+            args.putParcelable(ImageFragment.BANNER, banners.get(i));
             imageFragment.setArguments(args);
             fragment = imageFragment;
             return fragment;

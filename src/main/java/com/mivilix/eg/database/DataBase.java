@@ -425,7 +425,10 @@ public class DataBase extends SQLiteOpenHelper {
 
 
     public void deleteAll() {
-
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.execSQL("DELETE FROM " + TABLE_COUNTRY + " ; ");
+        db.execSQL("DELETE FROM " + TABLE_REGION + " ; ");
+        db.close();
     }
 
 

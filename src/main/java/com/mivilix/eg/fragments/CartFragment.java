@@ -78,7 +78,7 @@ public class CartFragment extends Fragment implements GetCart.OnGetCart,SingleSl
         // the total is not set. If the products key is absent, nothing is loaded and the spinner
         // keeps its layout state.
         if(getArguments()!=null) {
-            if ((ArrayList<Product>) this.getArguments().getParcelableArrayList(PRODUCTS) != null) {
+            if (this.getArguments().<Product>getParcelableArrayList(PRODUCTS) != null) {
                 loading.clearAnimation();
                 loading.setVisibility(View.INVISIBLE);
                 products = this.getArguments().getParcelableArrayList(PRODUCTS);

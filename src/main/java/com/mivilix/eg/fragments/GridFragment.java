@@ -162,7 +162,7 @@ public class GridFragment extends Fragment implements SingleSliderAdapter.OnItem
 
         // Arguments must be set. A ready list is shown at once with no network request, and the
         // spinner is stopped here.
-        if ((ArrayList<Product>) getArguments().getParcelableArrayList(PRODUCTS) != null) {
+        if (getArguments().<Product>getParcelableArrayList(PRODUCTS) != null) {
             loading.clearAnimation();
             loading.setVisibility(ImageView.INVISIBLE);
             products = getArguments().getParcelableArrayList(PRODUCTS);

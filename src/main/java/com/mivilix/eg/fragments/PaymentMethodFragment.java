@@ -63,12 +63,12 @@ public class PaymentMethodFragment extends Fragment implements GetPaymentMethods
         // Address and quote are taken only when both extras are present and the first stored user
         // info entry is non-empty. Otherwise they stay null and reach Success as null. get(0)
         // needs at least one entry.
-        if (getArguments() != null && getArguments().getParcelable("Address_JohnDoe") != null) {
-            if (getArguments() != null && getArguments().getParcelable("k_doe@mail.example") != null) {
+        if (getArguments() != null && getArguments().getParcelable(QuoteFragment.ADDRESS_MoDEL) != null) {
+            if (getArguments() != null && getArguments().getParcelable(QuoteFragment.QUOTE_MODEL) != null) {
                 Settings settings = new Settings(getActivity());
                 if (!settings.getUserInfo().get(0).equals("")) {
-                    address = getArguments().getParcelable("Address_JohnDoe");
-                    quote = getArguments().getParcelable("k_doe@mail.example");
+                    address = getArguments().getParcelable(QuoteFragment.ADDRESS_MoDEL);
+                    quote = getArguments().getParcelable(QuoteFragment.QUOTE_MODEL);
                 }
             }
         }
@@ -176,10 +176,10 @@ public class PaymentMethodFragment extends Fragment implements GetPaymentMethods
      */
     public void selectPayment(PaymentMothed payment) {
         Intent intent = new Intent(getActivity(), Success.class);
-        intent.putExtra("Address_JohnDoe", address);
-        intent.putExtra("k_doe@mail.example", quote);
-        intent.putExtra("payment_JohnDoe", payment);
-        intent.putExtra("payment_JohnDoe", payment);
+        intent.putExtra(QuoteFragment.ADDRESS_MoDEL, address);
+        intent.putExtra(QuoteFragment.QUOTE_MODEL, quote);
+        intent.putExtra(QuoteFragment.PAYMENT_MoDEL, payment);
+        intent.putExtra(QuoteFragment.PAYMENT_MoDEL, payment);
         intent.putExtra("total",total);
         startActivityForResult(intent, 4040);
     }

@@ -74,7 +74,7 @@ private ArrayList<Product>products;
 		loading.setAnimation(rotate);
 		// The cost summary stays hidden until a non-empty shipping result arrives.
 		costLin.setVisibility(View.GONE);
-		products=(ArrayList<Product>)getArguments().getParcelableArrayList("cart_archer");
+		products=getArguments().<Product>getParcelableArrayList("cart_archer");
 
 		listView = (ExpandableListView) view.findViewById(R.id.address_list);
 		// A request is sent only when an address argument exists and the first stored user-info

@@ -107,10 +107,10 @@ listView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 		loading.setVisibility(View.VISIBLE);
 		// A list passed in the arguments is shown at once without a request. It also enables
 		// paging.
-		if (getArguments() != null && (ArrayList<Product>) getArguments().getParcelableArrayList(PRODUCTS) != null) {
+		if (getArguments() != null && getArguments().<Product>getParcelableArrayList(PRODUCTS) != null) {
 			loading.clearAnimation();
 			loading.setVisibility(View.INVISIBLE);
-			products=(ArrayList<Product>)getArguments().getParcelableArrayList(PRODUCTS);
+			products=getArguments().<Product>getParcelableArrayList(PRODUCTS);
 			singleSliderAdapter = new SingleSliderAdapter(getActivity(), this, R.layout.adapter_list_product_search, products, 0);
 			listView.setAdapter(singleSliderAdapter);
 			view.findViewById(R.id.no_result).setVisibility(View.GONE);

@@ -66,10 +66,10 @@ public class WishListFragment extends Fragment implements SingleSliderAdapter.On
         // When arguments are present, only the PRODUCTS list is used and the database is never
         // read.
         if(this.getArguments()!=null) {
-            if (((ArrayList<Product>) getArguments().getParcelableArrayList(PRODUCTS)) != null) {
+            if ((getArguments().<Product>getParcelableArrayList(PRODUCTS)) != null) {
                 loading.clearAnimation();
                 loading.setVisibility(View.INVISIBLE);
-                products = (ArrayList<Product>) getArguments().getParcelableArrayList(PRODUCTS);
+                products = getArguments().<Product>getParcelableArrayList(PRODUCTS);
                 view.findViewById(R.id.no_result).setVisibility(View.GONE);
                 view.findViewById(R.id.no_internet_connection).setVisibility(View.GONE);
                 singleSliderAdapter = new SingleSliderAdapter(getActivity(), this, R.layout.adapter_list_product_wish, products,0);

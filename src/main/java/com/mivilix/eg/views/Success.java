@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivilix.eg.R;
+import com.mivilix.eg.fragments.QuoteFragment;
 import com.mivilix.eg.models.Address;
 import com.mivilix.eg.models.PaymentMothed;
 import com.mivilix.eg.models.Quote;
@@ -95,7 +96,7 @@ public class Success extends ActionBarActivity implements OnClickListener,OnPost
 				// Only this branch fills address, quote and payment. onClick reads all three, so
 				// sending only works from the confirm state.
 				address = getIntent().getParcelableExtra("Address_SampleUser");
-				quote = getIntent().getParcelableExtra("sample.user@mail.example");
+				quote = getIntent().getParcelableExtra(QuoteFragment.QUOTE_MODEL);
 				payment = getIntent().getParcelableExtra("payment_SampleUser");
 				findViewById(R.id.no_internet_connection).setVisibility(View.GONE);
 				actionBar.setTitle(getResources().getString(R.string.confirm));

@@ -1,0 +1,26 @@
+package com.mivilix.eg.models;
+
+/**
+ * A region (zone) of a country.
+ */
+public class Region {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
