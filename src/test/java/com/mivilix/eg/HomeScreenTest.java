@@ -1,27 +1,67 @@
 package com.mivilix.eg;
 
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w600dp-h3000dp")
+@Config(qualifiers = "w600dp-h3000dp")
 public class HomeScreenTest extends ShopTestCase {
 
     @Test
     public void homeShowsSlidersBannersAndMenu() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.home_list);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 7);
+        List<String> shown = texts(list);
+        for (String slider : Arrays.asList("New Arrivals", "Best Offers", "Top Sellers", "Gaming Corner", "Work From Home"))
+            assertTrue(slider, shown.contains(slider));
+        // A special shows the old and the new price and the rounded saving.
+        int laptop = shown.indexOf("Nimbus Air 15 Laptop");
+        assertEquals(Arrays.asList("12000.00 EGP", "10800.00 EGP", "10%"), shown.subList(laptop + 1, laptop + 4));
+        int router = shown.indexOf("Linkwave AC6 Dual Band Router");
+        assertEquals("950.00 EGP", shown.get(router + 1));
+
+        ViewPager banners = (ViewPager) list.getChildAt(0).findViewById(R.id.banners);
+        assertEquals(View.VISIBLE, banners.getVisibility());
+        assertEquals(4, banners.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.indicator).getVisibility());
+
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer);
+        drawer.openDrawer(Gravity.START, false);
+        waitFor(() -> drawer.isDrawerOpen(Gravity.START));
+        List<String> menu = texts(activity.findViewById(R.id.menu_drawer));
+        for (int label : new int[]{R.string.computers, R.string.printers, R.string.network, R.string.displays,
+                R.string.camers, R.string.entertainment, R.string.powers, R.string.accessories, R.string.storage, R.string.games})
+            assertTrue(menu.contains(activity.getString(label)));
+    }
+
+    @Test
+    public void homeWithoutServerShowsNoConnectionAndRetries() throws Exception {
+        server.stop();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View noConnection = activity.findViewById(R.id.no_internet_connection);
+        waitFor(() -> noConnection.getVisibility() == View.VISIBLE);
+        assertTrue(texts(noConnection).contains(activity.getString(R.string.no_connection)));
+
+        startServer();
+        noConnection.performClick();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.home_list);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        List<String> shown = texts(activity.getWindow().getDecorView());
-        System.out.println(shown);
+        assertEquals(View.GONE, noConnection.getVisibility());
     }
 }

@@ -27,7 +27,7 @@ public abstract class ShopTestCase {
     protected ShopServer server;
 
     @Before
-    public void startServer() throws Exception {
+    public void startServer() throws java.io.IOException {
         int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.link)).getPort();
         server = ShopServer.start(port);
         server.reset();
