@@ -353,8 +353,9 @@ public class ProductFragment extends Fragment implements View.OnClickListener,
                 Intent i = new Intent(getActivity(), GalleryActivity.class);
                 i.putExtra("images", images);
                 // The gallery receives the same images list built in setOnGetProduct, plus the
-                // product name.
+                // product name and id.
                 i.putExtra("PRODUCT_NAME", result.get(0).getProductInfo().getName());
+                i.putExtra("PRODUCT_id", result.get(0).getProductInfo().getProductId());
                 getActivity().startActivity(i);
 
                 break;

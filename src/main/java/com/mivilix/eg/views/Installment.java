@@ -152,7 +152,7 @@ public class Installment extends ActionBarActivity implements
 				// Caps the deposit at the price. setText calls this watcher once more with the
 				// price, which no longer exceeds it.
 				if (!deposit.getText().toString().equals("")
-						&& Integer.valueOf(deposit.getText().toString()) > Float
+						&& Float.parseFloat(deposit.getText().toString()) > Float
 						.parseFloat(productPrice)) {
 					deposit.setText(productPrice);
 				}
