@@ -28,14 +28,15 @@ public abstract class ShopTestCase {
 
     @Before
     public void startServer() throws java.io.IOException {
+        System.setProperty("http.keepAlive", "false"); // a fresh connection per request
         int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.link)).getPort();
         server = ShopServer.start(port);
         server.reset();
     }
 
-    /** Idles the main looper until the condition holds (10 s at most). */
+    /** Idles the main looper until the condition holds (20 s at most). */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();

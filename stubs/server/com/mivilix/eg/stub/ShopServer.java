@@ -359,7 +359,7 @@ public class ShopServer {
                 }
                 String error = addressError(v);
                 if (error != null) return fail(error);
-                if (a == null) {
+                if ("add".equals(action)) {
                     v.put("id", nextId("addresses"));
                     v.put("customer", customerId);
                     rows("addresses").add(v);

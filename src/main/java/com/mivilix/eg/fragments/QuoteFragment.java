@@ -114,7 +114,7 @@ if(getActivity()!=null){
 		if (id == 1 || id == 2) {
 			if (shippingArrayList.size() != 0) {
 				this.shippingArrayList = shippingArrayList;
-				listView.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
 
 
 			shippingAdapter=new ShippingAdapter(QuoteFragment.this,getActivity(),shippingArrayList);
