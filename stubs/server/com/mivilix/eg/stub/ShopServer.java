@@ -1,8 +1,8 @@
 /*
  * A stand-in for the store's shop server, which can't be had. It answers the app's android/...
- * endpoints (form POSTs, JSON answers) from the catalogue in stubs/server/data/shop.txt (or the
- * folder named by the system property shop.data), keeps carts, addresses, customers, orders and
- * "other way" requests in memory, serves a registration page and draws solid-colour PNG images.
+ * endpoints (form POSTs, JSON answers) from the catalogue in stubs/server/data/shop.txt, keeps
+ * carts, addresses, customers, orders and "other way" requests in memory, serves a registration
+ * page and an order's payment page and draws solid-colour PNG images.
  * Run: java stubs/server/com/mivilix/eg/stub/ShopServer.java [port]   (default 18088, 127.0.0.1)
  */
 package com.mivilix.eg.stub;
@@ -49,7 +49,8 @@ public class ShopServer {
     private final HttpServer http;
     private Map<String, List<Map<String, String>>> tables;
     private final Map<String, Map<String, Integer>> carts = new HashMap<>();
-    private final List<Map<String, String>> orders = new ArrayList<>();
+    /** Each order's line on the payment page; order n is at n - 1. */
+    private final List<String> orders = new ArrayList<>();
     private final List<Map<String, String>> requests = new ArrayList<>();
 
     public static void main(String[] args) throws IOException {
@@ -86,7 +87,7 @@ public class ShopServer {
 
     /** Restores the starting state: data file reloaded, carts, orders and requests emptied. */
     public synchronized void reset() {
-        tables = load(new File(System.getProperty("shop.data", "stubs/server/data"), "shop.txt"));
+        tables = load(new File("stubs/server/data/shop.txt"));
         carts.clear();
         orders.clear();
         requests.clear();
@@ -211,15 +212,14 @@ public class ShopServer {
             List<Map<String, String>> own = all("products", "category", s.get("id"));
             products.addAll(own);
             subcategory.add(obj("category_id", s.get("id"), "name", s.get("name"),
-                    "image", image(base, "c" + s.get("id")), "url", categoryLink(base, s.get("id")),
-                    "products", items(own, base)));
+                    "image", image(base, "c" + s.get("id")), "products", items(own, base)));
         }
         return answer(2, "subcategory", subcategory, "products", items(page(products, f), base));
     }
 
     /** Case-insensitive search in names (entities decoded) and models. */
     private Map<String, Object> search(Map<String, String> f, String base) {
-        String query = f.get("search") == null ? "" : f.get("search").trim();
+        String query = trimmed(f.get("search"));
         String q = query.toLowerCase(Locale.ROOT);
         List<Map<String, String>> found = new ArrayList<>();
         for (Map<String, String> p : rows("products")) {
@@ -290,10 +290,9 @@ public class ShopServer {
             Map<String, String> p = find("products", "id", f.get("product_id"));
             int wanted = number(f.get("quantity"), -1);
             if (p == null) return fail("Product not found");
-            if (wanted < 0) return fail("Please enter a quantity");
+            if (wanted < 1) return fail("Please enter a quantity");
             if (wanted > quantity(p)) return fail("Sorry, only " + quantity(p) + " left in stock");
-            if (wanted == 0) cart.remove(p.get("id"));
-            else cart.put(p.get("id"), wanted);
+            cart.put(p.get("id"), wanted);
         }
         return answer(2, "products", cartRows(cart, base));
     }
@@ -342,33 +341,26 @@ public class ShopServer {
             String action = f.get("action");
             Map<String, String> a = find("addresses", "id", f.get("address_id"));
             if (a != null && !customerId.equals(a.get("customer"))) a = null;
+            if (a == null && !"add".equals(action)) return fail("Address not found");
             if ("delete".equals(action)) {
-                if (a == null) return fail("Address not found");
                 rows("addresses").remove(a);
                 if (a.get("id").equals(customer.get("default_address"))) {
                     List<Map<String, String>> left = all("addresses", "customer", customerId);
                     customer.put("default_address", left.isEmpty() ? "0" : left.get(0).get("id"));
                 }
-            } else if ("add".equals(action) || "edit".equals(action)) {
-                if ("edit".equals(action) && a == null) return fail("Address not found");
+            } else {
                 Map<String, String> v = new LinkedHashMap<>();
-                if ("edit".equals(action)) v.putAll(a);
-                for (String k : ADDRESS_FIELDS) {
-                    if (f.get(k) != null) v.put(k, f.get(k).trim());
-                    else if (!v.containsKey(k)) v.put(k, "");
-                }
+                for (String k : ADDRESS_FIELDS) v.put(k, trimmed(f.get(k)));
                 String error = addressError(v);
                 if (error != null) return fail(error);
-                if ("add".equals(action)) {
+                if (a != null) {
+                    a.putAll(v);
+                } else {
                     v.put("id", nextId("addresses"));
                     v.put("customer", customerId);
                     rows("addresses").add(v);
-                } else {
-                    a.putAll(v);
+                    if ("0".equals(customer.get("default_address"))) customer.put("default_address", v.get("id"));
                 }
-                if ("0".equals(customer.get("default_address"))) customer.put("default_address", v.get("id"));
-            } else {
-                return fail("Unknown action");
             }
         }
         List<Object> list = new ArrayList<>();
@@ -396,14 +388,11 @@ public class ShopServer {
 
     // ---- checkout ----
 
+    /** The methods for the zone of the customer's address (as order() prices them). */
     private Map<String, Object> shipping(Map<String, String> f) {
-        String customer = f.get("customer_id");
-        if (find("customers", "id", customer) == null) return fail("Please sign in first");
         Map<String, String> a = find("addresses", "id", f.get("address_id"));
-        String zoneId = a != null && customer.equals(a.get("customer")) ? a.get("zone_id") : f.get("zone_id");
-        Map<String, String> zone = find("zones", "id", zoneId);
-        if (zone == null) return fail("Please choose a delivery address");
-        return answer(2, "shipping", shippingMethods(zone));
+        if (a == null || !a.get("customer").equals(f.get("customer_id"))) return fail("Please choose a delivery address");
+        return answer(2, "shipping", shippingMethods(find("zones", "id", a.get("zone_id"))));
     }
 
     /** The shipping methods for a zone, each with its quotes; a zone without a rate gets no zone method. */
@@ -465,14 +454,7 @@ public class ShopServer {
         }
         double total = items + Double.parseDouble((String) quote.get("cost"));
         String id = String.valueOf(orders.size() + 1);
-        Map<String, String> order = new LinkedHashMap<>();
-        order.put("id", id);
-        order.put("customer", customerId);
-        order.put("total", money(total));
-        order.put("payment", payment.get("name"));
-        order.put("shipping", (String) quote.get("code"));
-        order.put("comment", f.get("comment") == null ? "" : f.get("comment"));
-        orders.add(order);
+        orders.add("Order #" + id + ": " + money(total) + " to pay by " + html(payment.get("name")) + ".");
         cart.clear();
         String url = "yes".equals(payment.get("pay_url")) ? base + "pay?order=" + id : "";
         String text = "Thank you, " + customer.get("firstname") + "! Order #" + id + " is placed: products "
@@ -482,13 +464,8 @@ public class ShopServer {
     }
 
     private String payPage(String orderId) {
-        for (Map<String, String> o : orders) {
-            if (o.get("id").equals(orderId)) {
-                return page("Payment", "<p>Order #" + o.get("id") + ": " + o.get("total") + " to pay by "
-                        + html(o.get("payment")) + ".</p>");
-            }
-        }
-        return page("Payment", "<p>No such order.</p>");
+        int n = number(orderId, 0);
+        return page("Payment", "<p>" + (n >= 1 && n <= orders.size() ? orders.get(n - 1) : "No such order.") + "</p>");
     }
 
     // ---- forms ----
@@ -536,9 +513,6 @@ public class ShopServer {
         c.put("firstname", a.get("firstname"));
         c.put("lastname", a.get("lastname"));
         c.put("email", email);
-        c.put("password", f.get("password"));
-        c.put("telephone", trimmed(f.get("telephone")));
-        c.put("newsletter", trimmed(f.get("newsletter")));
         a.put("id", nextId("addresses"));
         a.put("customer", c.get("id"));
         c.put("default_address", a.get("id"));
@@ -601,8 +575,7 @@ public class ShopServer {
     }
 
     private List<Map<String, String>> rows(String table) {
-        List<Map<String, String>> rows = tables.get(table);
-        return rows == null ? new ArrayList<Map<String, String>>() : rows;
+        return tables.get(table);
     }
 
     private Map<String, String> find(String table, String column, String value) {
@@ -623,8 +596,7 @@ public class ShopServer {
     }
 
     private String config(String key) {
-        Map<String, String> row = find("config", "key", key);
-        return row == null ? "" : row.get("value");
+        return find("config", "key", key).get("value");
     }
 
     private List<Map<String, String>> byIds(String csv) {
@@ -756,7 +728,7 @@ public class ShopServer {
         return answer(0, "message", message);
     }
 
-    static String json(Object o) {
+    private static String json(Object o) {
         StringBuilder b = new StringBuilder();
         writeJson(b, o);
         return b.toString();
