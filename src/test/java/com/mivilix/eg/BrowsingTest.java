@@ -159,7 +159,10 @@ public class BrowsingTest extends ShopTestCase {
     public void categoryScreenPagesOnAndSorts() {
         ActivityController<CategoryActivity> controller = Robolectric.buildActivity(CategoryActivity.class, tapBanner(home(), 0)).create();
         CategoryActivity.limit = "2"; // a first page of 2, so that a second page is needed
-        CategoryActivity activity = controller.start().postCreate(null).resume().visible().get();
+        CategoryActivity activity;
+        synchronized (server) {
+            activity = controller.start().postCreate(null).resume().visible().get();
+        }
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.product_list);
         waitFor(() -> names(list).equals(COMPUTERS_BY_STOCK));
         assertEquals("Computers Week", activity.getSupportActionBar().getTitle());
@@ -175,7 +178,7 @@ public class BrowsingTest extends ShopTestCase {
         Intent intent = tapBanner(home, 0);
         int port = server.getPort();
         server.stop();
-        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        CategoryActivity activity = open(CategoryActivity.class, intent);
         View noConnection = activity.findViewById(R.id.no_internet_connection);
         waitFor(() -> noConnection.getVisibility() == View.VISIBLE);
         server = ShopServer.start(port);

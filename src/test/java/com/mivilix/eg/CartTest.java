@@ -50,7 +50,7 @@ public class CartTest extends ShopTestCase {
     }
 
     private static CartActivity openCart() {
-        return Robolectric.buildActivity(CartActivity.class, new Intent()).setup().get();
+        return open(CartActivity.class, new Intent());
     }
 
     private static RecyclerView list(CartActivity cart) {
@@ -85,7 +85,7 @@ public class CartTest extends ShopTestCase {
         local("123", "220.00", 3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_cart);
-        CartActivity cart = Robolectric.buildActivity(CartActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        CartActivity cart = open(CartActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals(2, rows(cart));
         assertTrue(shown(cart).contains("Check out (5860.0 EGP)"));
 

@@ -220,15 +220,6 @@ public class CheckoutTest extends ShopTestCase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /**
-     * Starts the activity while holding the server, so no answer is handed back before the window
-     * is attached (the fragments take an answer to a detached view as a failure).
-     */
-    <T extends Activity> T open(Class<T> type, Intent intent) {
-        synchronized (server) {
-            return Robolectric.buildActivity(type, intent).setup().get();
-        }
-    }
 
     static List<String> shown(Activity activity) {
         return texts(activity.getWindow().getDecorView());

@@ -46,7 +46,7 @@ public class ProductPageTest extends ShopTestCase {
     static ProductActivity open(int id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class)
                 .putExtra("productid", id).putExtra("producttitle", "P" + id).putExtra("productlink", "");
-        final ProductActivity activity = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
+        final ProductActivity activity = open(ProductActivity.class, intent);
         waitFor(() -> activity.findViewById(R.id.product_view).getVisibility() == View.VISIBLE
                 || activity.findViewById(R.id.no_internet_connection).getVisibility() == View.VISIBLE);
         return activity;

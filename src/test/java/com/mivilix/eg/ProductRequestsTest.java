@@ -30,7 +30,6 @@ import java.util.Map;
 
 import static com.mivilix.eg.ProductPageTest.click;
 import static com.mivilix.eg.ProductPageTest.next;
-import static com.mivilix.eg.ProductPageTest.open;
 import static com.mivilix.eg.ProductPageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,7 +43,7 @@ public class ProductRequestsTest extends ShopTestCase {
 
     /** The form the product page's button opens for product 101 with the quantity typed there. */
     private static <T extends Activity> T form(int button, Class<T> type, String quantity) {
-        ProductActivity product = open(101);
+        ProductActivity product = ProductPageTest.open(101);
         ProductPageTest.setQuantity(product, quantity);
         click(product, button);
         return Robolectric.buildActivity(type, next(product, type)).setup().get();

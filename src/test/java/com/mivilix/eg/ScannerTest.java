@@ -44,7 +44,7 @@ public class ScannerTest extends ShopTestCase {
         assertEquals("NB-15A", next.getStringExtra("query"));
         assertTrue(scanner.isFinishing());
 
-        SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class, next).setup().get();
+        SearchResultsActivity results = open(SearchResultsActivity.class, next);
         final RecyclerView list = (RecyclerView) results.findViewById(R.id.product_list);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertTrue(texts(list).contains("Nimbus Air 15 Laptop"));

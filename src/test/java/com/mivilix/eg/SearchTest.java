@@ -87,7 +87,7 @@ public class SearchTest extends ShopTestCase {
         RecyclerView results = typeAhead(home, "er", 14, "Optika Dome Security Camera");
         ProductActivity product = Robolectric.buildActivity(ProductActivity.class, BrowsingTest.tapRow(results, 13)).setup().get();
         typeAhead(product, "s", 16, "Vault 64GB USB Flash Drive");
-        CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class, BrowsingTest.tapBanner(home, 0)).setup().get();
+        CategoryActivity category = open(CategoryActivity.class, BrowsingTest.tapBanner(home, 0));
         typeAhead(category, "er", 14, "Optika Dome Security Camera");
 
         search(category, "zzz", false);
@@ -112,7 +112,7 @@ public class SearchTest extends ShopTestCase {
         search(home, "a", true);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(SearchResultsActivity.class.getName(), intent.getComponent().getClassName());
-        SearchResultsActivity activity = Robolectric.buildActivity(SearchResultsActivity.class, intent).setup().get();
+        SearchResultsActivity activity = open(SearchResultsActivity.class, intent);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.product_list);
         waitFor(() -> BrowsingTest.names(list).size() == 20);
         synchronized (server) {
@@ -133,7 +133,7 @@ public class SearchTest extends ShopTestCase {
         waitFor(() -> BrowsingTest.names(list).size() == 23 && "Optika Snap 2000 Camera".equals(BrowsingTest.names(list).get(0)));
 
         search(activity, "zzz", true);
-        SearchResultsActivity empty = Robolectric.buildActivity(SearchResultsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        SearchResultsActivity empty = open(SearchResultsActivity.class, shadowOf(activity).getNextStartedActivity());
         View noResult = empty.findViewById(R.id.no_result);
         waitFor(() -> noResult.getVisibility() == View.VISIBLE);
         assertEquals("No results found  'zzz'", ((TextView) noResult.findViewById(R.id.no_result_tv)).getText().toString());

@@ -1,5 +1,7 @@
 package com.mivilix.eg;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 import com.mivilix.eg.stub.ShopServer;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -24,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class ShopTestCase {
 
-    protected ShopServer server;
+    protected static ShopServer server;
 
     @Before
     public void startServer() throws java.io.IOException {
@@ -32,6 +35,16 @@ public abstract class ShopTestCase {
         int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.link)).getPort();
         server = ShopServer.start(port);
         server.reset();
+    }
+
+    /**
+     * Starts the activity while holding the server, so no answer is handed back before the window
+     * is attached (the fragments take an answer to a detached view as a failure).
+     */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        synchronized (server) {
+            return Robolectric.buildActivity(type, intent).setup().get();
+        }
     }
 
     /** Idles the main looper until the condition holds (20 s at most). */
