@@ -44,10 +44,6 @@ public class WebCachedImageView extends ImageView {
     private Drawable placeholder;
     private String url;
 
-    public WebCachedImageView(Context context) {
-        super(context);
-    }
-
     public WebCachedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         placeholder = getDrawable();

@@ -2,6 +2,7 @@ package com.mivilix.eg.views;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
@@ -10,8 +11,9 @@ import com.mivilix.eg.R;
 import com.mivilix.eg.fragments.QuoteFragment;
 
 /**
- * Hosts QuoteFragment with this activity's extras as its arguments. A 4040 result from the
- * payment screen (an order was placed) is passed on to the caller, and this screen closes.
+ * Hosts QuoteFragment with this activity's extras as its arguments. A 4040 result from the next
+ * screen (an order was placed) is passed on to the caller, and this screen closes. PaymentActivity
+ * hosts its fragment the same way.
  */
 public class QuoteActivity extends ActionBarActivity {
 	private ActionBar actionBar;
@@ -22,13 +24,21 @@ public class QuoteActivity extends ActionBarActivity {
 		actionBar = getSupportActionBar();
 		// After recreation the fragment manager restores the fragment with its arguments.
 		if (savedInstanceState == null) {
-			QuoteFragment fragment = new QuoteFragment();
+			Fragment fragment = newFragment();
 			fragment.setArguments(getIntent().getExtras());
 			getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		}
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeButtonEnabled(true);
-		actionBar.setTitle(getResources().getString(R.string.quote_screen_title));
+		actionBar.setTitle(getResources().getString(titleId()));
+	}
+
+	protected Fragment newFragment() {
+		return new QuoteFragment();
+	}
+
+	protected int titleId() {
+		return R.string.quote_screen_title;
 	}
 
 	@Override

@@ -130,26 +130,6 @@ public class ShopActionBar implements SearchView.OnQueryTextListener, MenuItemCo
             searchFragment.setProducts(new ArrayList<Product>(), start);
     }
 
-    /**
-     * The sort and order that a choice of R.menu.sort_share stands for, or null for other items.
-     */
-    public static String[] sortOf(MenuItem item) {
-        switch (item.getItemId()) {
-            case R.id.sort_default:
-                return new String[]{"p.quantity", "ASC"};
-            case R.id.sort_name_asc:
-                return new String[]{"pd.name", "ASC"};
-            case R.id.sort_name_desc:
-                return new String[]{"pd.name", "DESC"};
-            case R.id.sort_price_asc:
-                return new String[]{"p.price", "ASC"};
-            case R.id.sort_price_desc:
-                return new String[]{"p.price", "DESC"};
-            default:
-                return null;
-        }
-    }
-
     @Override
     public boolean onQueryTextSubmit(String query) {
         Intent intent = new Intent(activity, SearchResultsActivity.class);
