@@ -2,6 +2,7 @@ package com.mivilix.eg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -119,20 +120,26 @@ public class BrowsingTest extends ShopTestCase {
     @Test
     public void menuCategoryListsItsSubcategoriesProductsAsListOrGrid() {
         MainActivity activity = home();
-        activity.findViewById(R.id.networkBtn).performClick();
+        activity.findViewById(R.id.computersBtn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("Network", activity.getSupportActionBar().getTitle());
+        assertEquals("Computers", activity.getSupportActionBar().getTitle());
         View overlay = activity.findViewById(R.id.home_overlay);
-        assertEquals(R.drawable.network, shadowOf(((ImageView) overlay.findViewById(R.id.category)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.computers, shadowOf(((ImageView) overlay.findViewById(R.id.category)).getDrawable()).getCreatedFromResId());
         RecyclerView list = (RecyclerView) overlay.findViewById(R.id.product_list);
-        waitFor(() -> names(list).equals(Arrays.asList("Linkwave AC6 Dual Band Router", "Linkwave 825 Router", "Linkwave 16-Port Switch")));
+        waitFor(() -> names(list).equals(Arrays.asList("Nimbus Air 15 Laptop", "Nimbus Slim 14 Laptop", "Nimbus Tower 500 Desktop")));
         overlay.findViewById(R.id.grid).performClick();
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         overlay.findViewById(R.id.list).performClick();
         assertTrue(!(list.getLayoutManager() instanceof GridLayoutManager));
+        // Only the product with a special price shows its regular price struck through, also in reused rows.
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 3; i++) {
+            TextView price = (TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.product_price);
+            assertEquals(i == 0, (price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        }
         Intent product = tapRow(list, 1);
-        assertEquals(108, product.getIntExtra("productid", 0));
-        assertEquals("Linkwave 825 Router", product.getStringExtra("producttitle"));
+        assertEquals(102, product.getIntExtra("productid", 0));
+        assertEquals("Nimbus Slim 14 Laptop", product.getStringExtra("producttitle"));
 
         // the subcategories' products are merged: each product once, in the order first met
         CategoryFragment shownCategory = (CategoryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.home_overlay);

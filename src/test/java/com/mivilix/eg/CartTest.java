@@ -11,6 +11,7 @@ import com.mivilix.eg.models.Product;
 import com.mivilix.eg.settings.Settings;
 import com.mivilix.eg.stub.ShopServer;
 import com.mivilix.eg.views.CartActivity;
+import com.mivilix.eg.views.ProductActivity;
 import com.mivilix.eg.views.RegisterActivity;
 
 import org.junit.Test;
@@ -81,13 +82,16 @@ public class CartTest extends ShopTestCase {
     /** Guest cart from the home screen's cart action: total, removal, empty message. */
     @Test
     public void guestCartTotalsRemovesAndEmpties() {
-        local("104", "2600.00", 2);
+        ProductActivity page = ProductPageTest.open(101); // sold at its special price, 10800.00
+        ProductPageTest.setQuantity(page, "2");
+        ProductPageTest.click(page, R.id.add_to_cart);
         local("123", "220.00", 3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_cart);
         CartActivity cart = open(CartActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals(2, rows(cart));
-        assertTrue(shown(cart).contains("Check out (5860.0 EGP)"));
+        assertTrue(shown(cart).contains("Check out (22260.0 EGP)"));
+        assertEquals(View.GONE, cart.findViewById(R.id.loading).getVisibility());
 
         remove(cart, 0);
         assertEquals(1, rows(cart));

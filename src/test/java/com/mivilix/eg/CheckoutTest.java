@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -83,6 +84,8 @@ public class CheckoutTest extends ShopTestCase {
         waitFor(() -> shown(success).contains("Thank you, Sam! Order #1 is placed: products 21950.00 EGP,"
                 + " Pick up from our Cairo store 0.00 EGP, total 21950.00 EGP, paid by Cash on Delivery."
                 + " It goes to 12 Nile Street, Giza."));
+        assertEquals(View.INVISIBLE, success.findViewById(R.id.loading).getVisibility());
+        assertEquals(success.getString(R.string.success), success.getSupportActionBar().getTitle());
         success.onBackPressed();
 
         // 4040 goes back through Payment and Quote to the cart, which shows its reloaded (empty) self
@@ -137,7 +140,7 @@ public class CheckoutTest extends ShopTestCase {
     }
 
     @Test
-    public void quotePreselectsTheCheapestQuoteTheEarliestOnTies() {
+    public void quoteTotalIsTheCheapestQuoteTheEarliestOnTiesOrTheTappedOne() {
         Address address = new Address();
         address.setAddress_id("1");
         Product product = new Product();
@@ -155,6 +158,12 @@ public class CheckoutTest extends ShopTestCase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("a.25", ((Quote) next.getParcelableExtra(QuoteFragment.QUOTE_MODEL)).getCode());
         assertEquals("225.0", next.getStringExtra(QuoteFragment.TOTAL));
+
+        ExpandableListView methods = (ExpandableListView) activity.findViewById(R.id.address_list);
+        methods.getExpandableListAdapter().getChildView(0, 0, false, null, methods).performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("a.30", ((Quote) next.getParcelableExtra(QuoteFragment.QUOTE_MODEL)).getCode());
+        assertEquals("230.0", next.getStringExtra(QuoteFragment.TOTAL));
     }
 
     @Test

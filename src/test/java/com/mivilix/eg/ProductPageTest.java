@@ -2,6 +2,7 @@ package com.mivilix.eg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.app.AlertDialog;
@@ -75,9 +76,16 @@ public class ProductPageTest extends ShopTestCase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static boolean struck(Activity activity) {
+        return (((TextView) activity.findViewById(R.id.product_price)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0;
+    }
+
     @Test
     public void showsTheProductAndLoadsARelatedOneInPlace() {
         final ProductActivity activity = open(101);
+        assertTrue(struck(activity));
+        setQuantity(activity, "1");
+        click(activity, R.id.add_to_cart); // a guest's cart: the button now reads "Update cart"
         assertEquals("Nimbus Air 15 Laptop", text(activity, R.id.product_name));
         assertEquals("12000.00 EGP", text(activity, R.id.product_price));
         assertEquals("10800.00 EGP", text(activity, R.id.product_price_special));
@@ -92,7 +100,17 @@ public class ProductPageTest extends ShopTestCase {
         waitFor(() -> text(activity, R.id.product_name).equals("Nimbus Slim 14 Laptop"));
         assertEquals("9500.00 EGP", text(activity, R.id.product_price));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.product_price_special).getVisibility());
+        assertTrue(!struck(activity));
+        assertEquals(activity.getResources().getColor(R.color.black_theme), ((TextView) activity.findViewById(R.id.product_price)).getCurrentTextColor());
+        assertEquals("Add to cart", text(activity, R.id.add_to_cart));
         assertEquals("Nimbus Slim 14 Laptop", activity.getSupportActionBar().getTitle().toString());
+
+        // and back to 101, related to 102: its special price shows again
+        row((RecyclerView) activity.findViewById(R.id.product_list), 0).performClick();
+        waitFor(() -> text(activity, R.id.product_name).equals("Nimbus Air 15 Laptop"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.product_price_special).getVisibility());
+        assertEquals("10800.00 EGP", text(activity, R.id.product_price_special));
+        assertEquals("Update cart", text(activity, R.id.add_to_cart));
     }
 
     @Test
@@ -176,8 +194,12 @@ public class ProductPageTest extends ShopTestCase {
         assertEquals("<p>Quiet desktop tower with room to grow.</p>",
                 shadowOf(web).getLastLoadDataWithBaseURL().data);
 
-        // Product 121 has no description: no button for it.
-        assertEquals(View.GONE, open(121).findViewById(R.id.desc).getVisibility());
+        // Product 121 has no description: no button for it; its related 120 has one again.
+        final ProductActivity noDescription = open(121);
+        assertEquals(View.GONE, noDescription.findViewById(R.id.desc).getVisibility());
+        row((RecyclerView) noDescription.findViewById(R.id.product_list), 0).performClick();
+        waitFor(() -> text(noDescription, R.id.product_name).endsWith("Gaming Mouse"));
+        assertEquals(View.VISIBLE, noDescription.findViewById(R.id.desc).getVisibility());
     }
 
     @Test

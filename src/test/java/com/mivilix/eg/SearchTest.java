@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mivilix.eg.stub.ShopServer;
 import com.mivilix.eg.views.CategoryActivity;
 import com.mivilix.eg.views.ProductActivity;
 import com.mivilix.eg.views.SearchResultsActivity;
@@ -107,7 +108,7 @@ public class SearchTest extends ShopTestCase {
     }
 
     @Test
-    public void searchResultsPageSortShareAndOfferANewSearchWhenEmpty() {
+    public void searchResultsPageSortShareAndOfferANewSearchWhenEmpty() throws Exception {
         MainActivity home = BrowsingTest.home();
         search(home, "a", true);
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -131,6 +132,16 @@ public class SearchTest extends ShopTestCase {
 
         menu.performIdentifierAction(R.id.sort_price_desc, 0);
         waitFor(() -> BrowsingTest.names(list).size() == 23 && "Optika Snap 2000 Camera".equals(BrowsingTest.names(list).get(0)));
+
+        // a failed request shows the no-connection panel, whose touch asks again
+        int port = server.getPort();
+        server.stop();
+        menu.performIdentifierAction(R.id.sort_name_asc, 0);
+        View offline = activity.findViewById(R.id.host_content).findViewById(R.id.no_internet_connection);
+        waitFor(() -> offline.getVisibility() == View.VISIBLE);
+        server = ShopServer.start(port);
+        offline.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitFor(() -> BrowsingTest.names(list).size() == 23 && "Handy \"Hero\" Gaming Mouse".equals(BrowsingTest.names(list).get(0)));
 
         search(activity, "zzz", true);
         SearchResultsActivity empty = open(SearchResultsActivity.class, shadowOf(activity).getNextStartedActivity());

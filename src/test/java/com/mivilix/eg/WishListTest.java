@@ -113,6 +113,7 @@ public class WishListTest extends ShopTestCase {
         assertTrue((old.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals("2024-01-15", ((TextView) row.findViewById(R.id.old_price_date)).getText().toString());
         assertEquals("2600.00 EGP", ((TextView) row.findViewById(R.id.product_price)).getText().toString());
+        assertEquals(new DateTime().getDateToday(), ((TextView) row.findViewById(R.id.product_price_date)).getText().toString());
 
         row.findViewById(R.id.add_alarm).performClick();
         assertEquals(0, stored("104").getAlarm());

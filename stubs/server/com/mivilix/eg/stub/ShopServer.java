@@ -121,7 +121,7 @@ public class ShopServer {
             String html = null;
             Map<String, Object> answer = null;
             synchronized (this) {
-                if (path.equals("android/register")) html = registerPage();
+                if (path.equals("android/register")) html = "POST".equals(ex.getRequestMethod()) ? registered(register(form)) : registerPage();
                 else if (path.equals("pay")) html = payPage(form.get("order"));
                 else answer = api(path, form, base);
             }
@@ -248,7 +248,10 @@ public class ShopServer {
                     "attribute", g.getValue()));
         }
         List<Object> plans = new ArrayList<>();
-        for (String planId : ids(p.get("installments"))) {
+        List<String> planIds = ids(p.get("installments"));
+        // Every product can be bought in installments: one that names no plan gets all the store's plans.
+        if (planIds.isEmpty()) for (Map<String, String> plan : rows("installments")) planIds.add(plan.get("id"));
+        for (String planId : planIds) {
             Map<String, String> plan = find("installments", "id", planId);
             List<Object> options = new ArrayList<>();
             for (String option : ids(plan.get("options"))) {
@@ -523,7 +526,7 @@ public class ShopServer {
     }
 
     private String registerPage() {
-        StringBuilder b = new StringBuilder("<form method=\"post\" action=\"account/register\">");
+        StringBuilder b = new StringBuilder("<form method=\"post\" action=\"register\">");
         String[][] fields = {{"firstname", "First name *"}, {"lastname", "Last name *"}, {"email", "E-mail *"},
                 {"password", "Password *"}, {"telephone", "Telephone"}, {"company", "Company"},
                 {"address_1", "Address *"}, {"address_2", "City *"}, {"postcode", "Post code"}};
@@ -542,6 +545,13 @@ public class ShopServer {
         b.append("</select></label></p><p><label><input type=\"checkbox\" name=\"newsletter\" value=\"1\"> Newsletter</label></p>")
                 .append("<p><button type=\"submit\">Register</button></p></form>");
         return page("Create an account", b.toString());
+    }
+
+    /** The web form's result: the account created, or the refusal above the form again. */
+    private String registered(Map<String, Object> answer) {
+        String message = "<p>" + html(String.valueOf(answer.get("message"))) + "</p>";
+        return Integer.valueOf(1).equals(answer.get("status")) ? page("Account created", message)
+                : registerPage().replace("<h2>Create an account</h2>", "<h2>Create an account</h2>" + message);
     }
 
     // ---- helpers: data ----

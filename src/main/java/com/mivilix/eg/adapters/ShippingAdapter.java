@@ -67,12 +67,12 @@ public class ShippingAdapter extends BaseExpandableListAdapter {
 						+ shippings.get(groupPosition).getQuotes()
 								.get(childPosition).getText()));
 		// The fragment must be a QuoteFragment, or this click throws ClassCastException. The
-		// total is always passed as 0.
+		// total is the products' subtotal plus this quote's cost.
 		rowView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				((QuoteFragment) fragment).selectQuote(ouote, 0f);
+				((QuoteFragment) fragment).selectQuote(ouote);
 			}
 		});
 

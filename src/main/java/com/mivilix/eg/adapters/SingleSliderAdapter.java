@@ -190,7 +190,7 @@ public class SingleSliderAdapter extends RecyclerView.Adapter<SingleSliderAdapte
                         viewHolder.oldPriceDate.setText(products.get(position).getPrice2date());
                         // The currency suffix is appended after the HTML is converted to text.
                         viewHolder.oldPrice.setText(Html.fromHtml(products.get(position).getPrice2()) + " EGP");
-                        viewHolder.todayPriceDate.setText(Html.fromHtml(products.get(position).getPrice2date()));
+                        viewHolder.todayPriceDate.setText(Html.fromHtml(products.get(position).getPricedate()));
                         viewHolder.oldPrice.setTextColor(Color.GRAY);
                         viewHolder.oldPrice.setPaintFlags(viewHolder.productPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }else {
@@ -332,6 +332,8 @@ public class SingleSliderAdapter extends RecyclerView.Adapter<SingleSliderAdapte
                     }
 
                     viewHolder.productPrice.setText(Html.fromHtml(products.get(position).getPrice()) + " EGP");
+                    viewHolder.productPrice.setTextColor(activity.getResources().getColor(R.color.black_theme));
+                    viewHolder.productPrice.setPaintFlags(viewHolder.productPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 }
 
                 // With no images there is nothing to zoom into, so the button is removed from the

@@ -282,9 +282,11 @@ public class GridFragment extends Fragment implements SingleSliderAdapter.OnItem
                         }
 
                     } else {
-                        // For a status other than 1 or 2, only the retry listener is installed. A
-                        // touch re-sends the first page with skip "0" and restarts the main
-                        // spinner.
+                        // For a status other than 1 or 2, the no-connection view is shown with a
+                        // retry listener. A touch re-sends the first page with skip "0" and
+                        // restarts the main spinner.
+                        view.findViewById(R.id.no_result).setVisibility(View.GONE);
+                        view.findViewById(R.id.no_internet_connection).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.no_internet_connection).setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {

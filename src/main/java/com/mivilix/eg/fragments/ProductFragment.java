@@ -616,13 +616,18 @@ public class ProductFragment extends Fragment implements View.OnClickListener,
                                 new PostProductCart(this, userId, productId, productQuantity.getText().toString()).execute(getResources().getString(R.string.link) + "android/cart/update");
 
                             } else {
-                                // The guest cart stores id, name, regular price, thumbnail and the
-                                // typed count as a Product row.
+                                // The guest cart stores id, name, the price sold at (the special
+                                // price by the display's rule), thumbnail and the typed count as a
+                                // Product row.
                                 if (getActivity() != null) {
                                     Product p = new Product();
                                     p.setId(result.get(0).getProductInfo().getProductId());
                                     p.setName(result.get(0).getProductInfo().getName());
-                                    p.setPrice(result.get(0).getProductInfo().getPrice());
+                                    if (result.get(0).getProductInfo().getSpecial() != null && !result.get(0).getProductInfo().getSpecial().equals("null")) {
+                                        p.setPrice(result.get(0).getProductInfo().getSpecial());
+                                    } else {
+                                        p.setPrice(result.get(0).getProductInfo().getPrice());
+                                    }
                                     p.setImage(result.get(0).getProductInfo().getThumb());
                                     p.setCount(productQuantity.getText().toString());
                                     new DataBase(getActivity()).insertProduct(p);
@@ -702,11 +707,13 @@ public class ProductFragment extends Fragment implements View.OnClickListener,
             productView.setVisibility(View.VISIBLE);
             productScrollView.scrollTo(0, 0);
 
-            // Hides the description button for a null or empty description. Nothing here makes it
-            // visible again for a later product.
+            // Hides the description button for a null or empty description and shows it again
+            // for a later product that has one.
             if (result.get(0).getProductInfo().getDescribtion() == null ||
                     result.get(0).getProductInfo().getDescribtion().equals("")) {
                 describtionBtn.setVisibility(View.GONE);
+            } else {
+                describtionBtn.setVisibility(View.VISIBLE);
             }
 
             productName.setText(result.get(0).getProductInfo().getName());
@@ -719,6 +726,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener,
                 // ORs in the strike-through flag so the other paint flags on the view are kept.
                 productPrice.setPaintFlags(productPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 productPriceSpecial.setText(result.get(0).getProductInfo().getSpecial() + " EGP");
+                productPriceSpecial.setVisibility(View.VISIBLE);
                 productPriceSpecialPercentage.setVisibility(View.VISIBLE);
                 productPrice.setTextColor(Color.GRAY);
                 // Discount percentage from the price strings: (price - special) * 100 / price,
@@ -730,6 +738,8 @@ public class ProductFragment extends Fragment implements View.OnClickListener,
 
             } else {
                 productPrice.setText(result.get(0).getProductInfo().getPrice() + " EGP");
+                productPrice.setPaintFlags(productPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                productPrice.setTextColor(getResources().getColor(R.color.black_theme));
                 productPriceSpecial.setVisibility(View.INVISIBLE);
                 productPriceSpecialPercentage.setVisibility(View.INVISIBLE);
             }
@@ -766,6 +776,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener,
                         // so the field starts at 1.
                         if (result.get(0).getProductInfo().getUserCount() != null && result.get(0).getProductInfo().getUserCount().equals("0")) {
                             productQuantity.setText("1");
+                            addToCartBtn.setText(getResources().getString(R.string.add_to_cart));
                         } else {
                             productQuantity.setText(result.get(0).getProductInfo().getUserCount());
                             addToCartBtn.setText(getResources().getString(R.string.product_modify_cart));
@@ -774,6 +785,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener,
                         // For a guest, a local quantity of 0 means not yet in the cart.
                         if (new DataBase(getActivity()).getQuantity(result.get(0).getProductInfo().getProductId()) == 0) {
                             productQuantity.setText("1");
+                            addToCartBtn.setText(getResources().getString(R.string.add_to_cart));
                         } else {
                             if (getActivity() != null) {
                                 productQuantity.setText(String.valueOf(new DataBase(getActivity())

@@ -49,6 +49,7 @@ public class QuoteFragment extends Fragment implements GetShippingOptions.OnGetQ
 	private Quote quote;
 	private Address address;
 	private float totalCost;
+	private float totalProducts;
 private ArrayList<Product>products;
 	private ArrayList<Shipping> shippingArrayList;
 	@Override
@@ -153,6 +154,7 @@ for(int i=0;i<products.size();i++){
 				total.setText("Total Cost : "+(costFloat+Total)+" EGP");
 				// Kept so the "next" button sends the same total that is displayed.
 				totalCost=costFloat+Total;
+				totalProducts=Total;
 
 
 			} else {
@@ -246,6 +248,12 @@ for(int i=0;i<products.size();i++){
 		intent.putExtra(ADDRESS_MoDEL, address);
 		intent.putExtra(TOTAL, String.valueOf(total));
 		startActivityForResult(intent, 4040);
+	}
+	/**
+	 * A tapped quote row: the total is the products' subtotal plus that quote's cost.
+	 */
+	public void selectQuote(Quote quote){
+		selectQuote(quote, totalProducts + Float.parseFloat(quote.getCost()));
 	}
 	@Override
 	public void onClick(View v) {

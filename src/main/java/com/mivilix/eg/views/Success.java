@@ -172,8 +172,11 @@ public class Success extends ActionBarActivity implements OnClickListener,OnPost
 				if (text != null) {
 					textView.setText(text);
 				}
+				loading.clearAnimation();
+				loading.setVisibility(View.INVISIBLE);
 				textView.setVisibility(View.VISIBLE);
 				imageView.setVisibility(View.VISIBLE);
+				actionBar.setTitle(getResources().getString(R.string.success));
 				isSuccess=true;
 			}
 		} else {
