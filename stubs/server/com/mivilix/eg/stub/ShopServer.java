@@ -121,7 +121,7 @@ public class ShopServer {
             String html = null;
             Map<String, Object> answer = null;
             synchronized (this) {
-                if (path.equals("android/register")) html = "POST".equals(ex.getRequestMethod()) ? registered(register(form)) : registerPage();
+                if (path.equals("android/register")) html = "POST".equals(ex.getRequestMethod()) ? registered(register(form)) : registerPage("");
                 else if (path.equals("pay")) html = payPage(form.get("order"));
                 else answer = api(path, form, base);
             }
@@ -525,8 +525,9 @@ public class ShopServer {
                 "customer_id", c.get("id"), "firstname", c.get("firstname"), "lastname", c.get("lastname"), "email", email);
     }
 
-    private String registerPage() {
-        StringBuilder b = new StringBuilder("<form method=\"post\" action=\"register\">");
+    /** The registration form, with the notice (HTML) above it. */
+    private String registerPage(String notice) {
+        StringBuilder b = new StringBuilder(notice).append("<form method=\"post\" action=\"register\">");
         String[][] fields = {{"firstname", "First name *"}, {"lastname", "Last name *"}, {"email", "E-mail *"},
                 {"password", "Password *"}, {"telephone", "Telephone"}, {"company", "Company"},
                 {"address_1", "Address *"}, {"address_2", "City *"}, {"postcode", "Post code"}};
@@ -551,7 +552,7 @@ public class ShopServer {
     private String registered(Map<String, Object> answer) {
         String message = "<p>" + html(String.valueOf(answer.get("message"))) + "</p>";
         return Integer.valueOf(1).equals(answer.get("status")) ? page("Account created", message)
-                : registerPage().replace("<h2>Create an account</h2>", "<h2>Create an account</h2>" + message);
+                : registerPage(message);
     }
 
     // ---- helpers: data ----
