@@ -199,6 +199,22 @@ public class BrowsingTest extends ShopTestCase {
         assertEquals("No results found  'Computers Week'", ((TextView) activity.findViewById(R.id.no_result_tv)).getText().toString());
     }
 
+    /** A slider's page: an empty answer offers a retry, whose answer lists the slider's products. */
+    @Test
+    public void sliderPageRetriesAndListsTheSlidersProducts() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridFragment page = new GridFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("page", "4");
+        page.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setOnGetSlider(2, new ArrayList<Product>());
+        page.getView().findViewById(R.id.no_result).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.product_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
     @Test
     public void productRowsOpenTheProduct() {
         MainActivity activity = home();

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -130,6 +131,22 @@ public class CartTest extends ShopTestCase {
         final CartActivity again = openCart();
         waitFor(() -> rows(again) == 1);
         assertTrue(shown(again).contains("Inkwell LaserPro M15 Printer"));
+    }
+
+    /** A merge that ends after the cart screen has gone still empties the local cart. */
+    @Test
+    public void syncEndingAfterTheCartClosedStillEmptiesTheLocalCart() {
+        local("104", "2600.00", 2);
+        ActivityController<CartActivity> controller = Robolectric.buildActivity(CartActivity.class, new Intent()).setup();
+        CartActivity cart = controller.get();
+        shadowOf(cart).clickMenuItem(R.id.action_check_out);
+        signIn();
+        synchronized (server) {
+            shadowOf(cart).receiveResult(shadowOf(cart).getNextStartedActivity(), 4040,
+                    new Intent().putExtra(RegisterActivity.IS_LOGIN, true));
+            controller.pause().stop().destroy();
+        }
+        waitFor(() -> db().getAllProducts().isEmpty());
     }
 
     /** A merge that takes nothing (116 is out of stock) answers 1 and keeps the local rows. */

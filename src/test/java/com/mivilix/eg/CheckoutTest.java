@@ -183,6 +183,11 @@ public class CheckoutTest extends ShopTestCase {
         waitFor(() -> again.findViewById(R.id.send).getVisibility() == View.VISIBLE);
         assertTrue(again.findViewById(R.id.comment).isEnabled());
         assertFalse(again.isFinishing());
+
+        // Started without extras, the screen builds its bar with no cart total.
+        Success bare = open(Success.class, new Intent(RuntimeEnvironment.getApplication(), Success.class));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(SearchTest.actionBarMenu(bare).findItem(R.id.action_check_out).isVisible());
     }
 
     /** The cart with customer 1's products, checked out: the address list is shown. */

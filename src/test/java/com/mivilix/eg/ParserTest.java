@@ -147,6 +147,14 @@ public class ParserTest {
         assertEquals(1, cut.size());
         assertNull(cut.get(0).getProductInfo());
         assertEquals(0, new ProductParser().parseProductData(o("{'name':'X'}")).size());
+        // No readable group: one group still carries the product's data, and a parcel keeps its plans.
+        List<AttributeGroupInfo> plain = new ProductParser().parseProductData(o("{'name':'P','attribute_groups':[{'attribute':[]}],"
+                + "'installment':[{'id':'1','name':'Six','options':[{'months':'6','interest':'0'}]}]}"));
+        assertEquals("1 P", plain.size() + " " + plain.get(0).getProductInfo().getName());
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        plain.get(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("Six", AttributeGroupInfo.CREATOR.createFromParcel(parcel).getInstallmentArrayList().get(0).getName());
         assertThrows(JSONException.class, () -> new ProductParser().parseProductData(o("{'images':[{'thumb':'t'}]}")));
 
         List<PaymentMothed> methods = new ProductParser().getPaymentMethod(a(o("{'id':'cod','name':'Cash','image':'i'}"), 5, o("{'id':'x','name':'N'}")));

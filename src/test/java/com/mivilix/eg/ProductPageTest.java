@@ -14,7 +14,11 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.mivilix.eg.database.DataBase;
+import com.mivilix.eg.fragments.ProductFragment;
+import com.mivilix.eg.models.AttributeGroupInfo;
+import com.mivilix.eg.parser.ProductParser;
 import com.mivilix.eg.settings.Settings;
+import com.mivilix.eg.views.CallToBuy;
 import com.mivilix.eg.views.DescribtionActivity;
 import com.mivilix.eg.views.FullScreenActivity;
 import com.mivilix.eg.views.GalleryActivity;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -157,12 +162,25 @@ public class ProductPageTest extends ShopTestCase {
         click(activity, R.id.dec);
         assertEquals("0", text(activity, R.id.quantity));
         assertEquals(0, new DataBase(activity).getQuantity("101"));
+        // An emptied field: decrementing leaves it, incrementing gives 1.
+        setQuantity(activity, "");
+        click(activity, R.id.dec);
+        assertEquals("", text(activity, R.id.quantity));
+        click(activity, R.id.inc);
+        assertEquals("1", text(activity, R.id.quantity));
     }
 
     @Test
     public void zeroStockForcesZeroAndShowsOutOfStock() {
-        ProductActivity activity = open(116);
+        // Reached from 115, which is in the cart: the button no longer offers to update it.
+        final ProductActivity activity = open(115);
+        setQuantity(activity, "1");
+        click(activity, R.id.add_to_cart);
+        next(activity, ProductCartActivity.class);
+        row((RecyclerView) activity.findViewById(R.id.product_list), 0).performClick();
+        waitFor(() -> text(activity, R.id.product_name).equals("Sonora 510 Wireless Headphones"));
         assertEquals("Out Of Stock", text(activity, R.id.product_availability));
+        assertEquals("Add to cart", text(activity, R.id.add_to_cart));
         assertEquals("This product is out of stock", ShadowToast.getTextOfLatestToast());
         setQuantity(activity, "5");
         assertEquals("0", text(activity, R.id.quantity));
@@ -209,7 +227,7 @@ public class ProductPageTest extends ShopTestCase {
         click(activity, R.id.zoom);
         Intent zoom = next(activity, FullScreenActivity.class);
         assertEquals(base + "p101.png", zoom.getStringExtra("image"));
-        Robolectric.buildActivity(FullScreenActivity.class, zoom).setup();
+        Robolectric.buildActivity(FullScreenActivity.class, zoom).setup().recreate();
 
         row((RecyclerView) activity.findViewById(R.id.images_list), 1).findViewById(R.id.product_image).performClick();
         assertEquals(base + "p101-2.png", next(activity, FullScreenActivity.class).getStringExtra("image"));
@@ -233,6 +251,50 @@ public class ProductPageTest extends ShopTestCase {
         assertEquals(101, product.getIntExtra("productid", 0));
         assertEquals("Nimbus Air 15 Laptop", product.getStringExtra("producttitle"));
         assertTrue(gallery.isFinishing());
+    }
+
+    /** Each page acts on its own product, also after it is recreated, or retries its own id. */
+    @Test
+    public void eachPageKeepsItsProductThroughRecreation() throws Exception {
+        ProductActivity first = open(101);
+        open(102);
+        setQuantity(first, "1");
+        click(first, R.id.call_to_buy);
+        assertEquals("101", next(first, CallToBuy.class).getStringExtra("product_id"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("productid", 103);
+        ActivityController<ProductActivity> page;
+        synchronized (server) {
+            page = Robolectric.buildActivity(ProductActivity.class, intent).setup();
+        }
+        waitFor(() -> text(page.get(), R.id.product_name).equals("Nimbus Tower 500 Desktop"));
+        page.recreate();
+        assertEquals("Nimbus Tower 500 Desktop", text(page.get(), R.id.product_name));
+        assertEquals(View.VISIBLE, page.get().findViewById(R.id.product_view).getVisibility());
+
+        int port = server.getPort();
+        server.stop();
+        ActivityController<ProductActivity> failed = Robolectric.buildActivity(ProductActivity.class, intent).setup();
+        waitFor(() -> failed.get().findViewById(R.id.no_internet_connection).getVisibility() == View.VISIBLE);
+        failed.recreate();
+        server = com.mivilix.eg.stub.ShopServer.start(port);
+        View panel = failed.get().findViewById(R.id.no_internet_connection);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        waitFor(() -> text(failed.get(), R.id.product_name).equals("Nimbus Tower 500 Desktop"));
+    }
+
+    /** A product handed in whole, without attribute groups or gallery images: shown, and zoom opens nothing. */
+    @Test
+    public void aProductWithoutGroupsOrImagesIsShownAndItsZoomOpensNothing() throws Exception {
+        ArrayList<AttributeGroupInfo> product = new ProductParser().parseProductData(new org.json.JSONObject(
+                "{\"product_id\":\"200\",\"name\":\"Plain Cable\",\"price\":\"15.00\",\"quantity\":4,\"attribute_groups\":[]}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class)
+                .putParcelableArrayListExtra(ProductFragment.PRODUCT_MODEL, product);
+        ProductActivity activity = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
+        assertEquals("Plain Cable", text(activity, R.id.product_name));
+        click(activity, R.id.zoom);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -138,9 +138,11 @@ public class ProductRequestsTest extends ShopTestCase {
         fill(form, R.id.deposit, "20000");
         assertEquals("10800.00", text(form, R.id.deposit));
         assertEquals("Each month : 0.0 EGP", text(form, R.id.everymonth));
+        fill(form, R.id.deposit, "1800");
 
-        methods.setSelection(1);
+        methods.setSelection(1); // the month position stays 1: 6 months at 0
         idle();
+        assertEquals("Each month : 1500.0 EGP", text(form, R.id.everymonth)); // 1 x 9000 / 6
         assertEquals(2, months.getCount());
         assertEquals("3", months.getItemAtPosition(0));
         months.setSelection(0);
@@ -195,8 +197,9 @@ public class ProductRequestsTest extends ShopTestCase {
             assertNull(send(form));
             assertEquals("Please enter a valid e-mail address", ShadowToast.getTextOfLatestToast());
 
-            // The app's check lets these pass; the server's doesn't.
-            fill(form, R.id.email, "sam@example.c");
+            // The app's check lets these pass (a domain of several parts, capitals, digits and
+            // hyphens); the server's doesn't.
+            fill(form, R.id.email, "Sam.Lee@Mail-2.Example.c");
             assertNull(send(form));
             assertEquals("Please enter a valid telephone number", error(form, R.id.phone).toString());
             assertEquals("Please enter a valid e-mail address", error(form, R.id.email).toString());

@@ -2,11 +2,13 @@ package com.mivilix.eg;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.mivilix.eg.database.DataBase;
+import com.mivilix.eg.models.Country;
 import com.mivilix.eg.settings.Settings;
 import com.mivilix.eg.views.RegisterActivity;
 import com.mivilix.eg.views.Success;
@@ -19,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,6 +117,23 @@ public class RegistrationTest extends ShopTestCase {
         assertEquals("", new Settings(form).getUserInfo().get(0));
     }
 
+    /** A country without regions: the form is sent, and the server asks for a region. */
+    @Test
+    public void aCountryWithoutRegionsSendsTheFormWithoutARegion() {
+        Country kuwait = new Country();
+        kuwait.setId("114");
+        kuwait.setName("Kuwait");
+        kuwait.setRegions(new ArrayList<>());
+        new DataBase(RuntimeEnvironment.getApplication()).insertCountries(new ArrayList<>(Arrays.asList(kuwait)));
+        final RegisterActivity form = form(new Intent());
+        assertEquals(0, ((Spinner) form.findViewById(R.id.region)).getCount());
+        fill(form, "kim@example.com");
+        form.findViewById(R.id.save).performClick();
+        waitFor(() -> form.findViewById(R.id.email).isEnabled());
+        assertEquals("Please choose a region", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
     @Test
     public void webRegistrationPageLoadsFromServer() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -121,5 +143,13 @@ public class RegistrationTest extends ShopTestCase {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.link) + "android/register",
                 shadowOf(web).getLastLoadedUrl());
         assertEquals("Register on the web", main.getSupportActionBar().getTitle());
+
+        // A failed load hides the page behind the retry panel; a tap shows it again.
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "down", shadowOf(web).getLastLoadedUrl());
+        View panel = ((View) web.getParent()).findViewById(R.id.no_internet_connection);
+        assertEquals(View.INVISIBLE, web.getVisibility());
+        panel.performClick();
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 }

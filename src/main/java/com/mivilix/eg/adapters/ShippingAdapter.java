@@ -34,8 +34,8 @@ public class ShippingAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public Shipping getChild(int groupPosition, int childPosition) {
-		return shippings.get(groupPosition);
+	public Quote getChild(int groupPosition, int childPosition) {
+		return shippings.get(groupPosition).getQuotes().get(childPosition);
 	}
 
 	@Override

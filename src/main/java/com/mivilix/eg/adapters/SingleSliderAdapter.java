@@ -337,9 +337,11 @@ public class SingleSliderAdapter extends RecyclerView.Adapter<SingleSliderAdapte
                 }
 
                 // With no images there is nothing to zoom into, so the button is removed from the
-                // layout.
+                // layout, and shown again when the holder is bound to a product with images.
                 if (products.get(position).getImages() == null || products.get(position).getImages().size() == 0) {
                     viewHolder.productZoom.setVisibility(View.GONE);
+                } else {
+                    viewHolder.productZoom.setVisibility(View.VISIBLE);
                 }
             }else{
                 // placeholder row: show a spinning loading indicator

@@ -38,6 +38,10 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
     private ArrayList<Slider> sliders;
     public Activity activity;
     private int textViewResourceId;
+    /**
+     * The banner pager's timer; binding row 0 again cancels the one before.
+     */
+    private Timer timer;
 
     public SliderAdapter(Activity activity, int textViewResourceId, ArrayList<Slider> sliders) {
         this.sliders = sliders;
@@ -73,7 +77,9 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
                     viewHolder.titlePageIndicator.setVisibility(View.VISIBLE);
                     viewHolder.pager.setAdapter(viewHolder.appSectionsPagerAdapter);
                     viewHolder.titlePageIndicator.setViewPager(viewHolder.pager);
-                    Timer timer = new Timer();
+                    if (timer != null)
+                        timer.cancel();
+                    timer = new Timer();
                     // Shows page 0 at once, then moves one page forward every 5000 ms while the
                     // timer runs.
                     timer.scheduleAtFixedRate(new SliderAdapter.RemindTask(viewHolder.pager, sliders.get(0).getBanners().size()), 0, 5000);
@@ -106,6 +112,7 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
                 viewHolder.sliderName.setText(Html.fromHtml(sliders.get(i - 3).getSlider_name()));
                 viewHolder.recyclerView.setVisibility(View.VISIBLE);
                 viewHolder.sliderName.setVisibility(View.VISIBLE);
+                viewHolder.adView.setVisibility(View.GONE);
                 viewHolder.pager.setVisibility(View.GONE);
                 viewHolder.titlePageIndicator.setVisibility(View.GONE);
             } else if (i > 3) {
@@ -116,6 +123,7 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
                 viewHolder.sliderName.setText(Html.fromHtml(sliders.get(i - 2).getSlider_name()));
                 viewHolder.recyclerView.setVisibility(View.VISIBLE);
                 viewHolder.sliderName.setVisibility(View.VISIBLE);
+                viewHolder.adView.setVisibility(View.GONE);
                 viewHolder.pager.setVisibility(View.GONE);
                 viewHolder.titlePageIndicator.setVisibility(View.GONE);
             } else {
@@ -125,6 +133,7 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
                 viewHolder.sliderName.setText(Html.fromHtml(sliders.get(i - 1).getSlider_name()));
                 viewHolder.recyclerView.setVisibility(View.VISIBLE);
                 viewHolder.sliderName.setVisibility(View.VISIBLE);
+                viewHolder.adView.setVisibility(View.GONE);
                 viewHolder.pager.setVisibility(View.GONE);
                 viewHolder.titlePageIndicator.setVisibility(View.GONE);
             }
@@ -144,7 +153,9 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
         else if (sliders.size() == 0)
             return 0;
         else
-            return sliders.size() + 3;
+            // The banner row, a row a slider, and the ad rows 3 and 6 once the sliders reach them:
+            // 1 slider gives 2 rows, 2 give 4, 3 give 5, and 4 or more give 3 rows more.
+            return sliders.size() + (sliders.size() > 3 ? 3 : sliders.size() > 1 ? 2 : 1);
     }
 
     /**

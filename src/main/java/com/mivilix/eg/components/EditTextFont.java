@@ -43,6 +43,7 @@ public class EditTextFont extends EditText {
 			// First attribute of the TextViewFont styleable, with 0 as the default. A value of 2
 			// loads fonts/2.ttf, and that file must exist in assets.
 			int fontType = a.getInt(0, 0);
+			a.recycle();
 			String fontName = fontType + "";
 			Typeface tf = Typeface.createFromAsset(context.getAssets(),"fonts/" + fontName + ".ttf");
 			setTypeface(tf);
@@ -62,6 +63,7 @@ public class EditTextFont extends EditText {
 		if (!isInEditMode()) {
 			TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.TextViewFont);
 			int fontType = a.getInt(0, 0);
+			a.recycle();
 			String fontName = fontType + "";
 			Typeface tf = Typeface.createFromAsset(context.getAssets(),"fonts/" + fontName + ".ttf");
 			setTypeface(tf);

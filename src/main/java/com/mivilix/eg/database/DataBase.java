@@ -157,6 +157,7 @@ public class DataBase extends SQLiteOpenHelper {
             // Column 1 is count. An id with no cart row returns 0.
             count = cursor.getInt(1);
         }
+        cursor.close();
         return count;
     }
 
@@ -174,6 +175,7 @@ public class DataBase extends SQLiteOpenHelper {
             config.setEnglish(cursor.getString(2));
 
         }
+        cursor.close();
         // Null when no config row has this index.
         return config;
     }
@@ -184,6 +186,7 @@ public class DataBase extends SQLiteOpenHelper {
         // values are overwritten.
         Cursor cursor = database.rawQuery("SELECT * FROM " + TABLE_CONFIG + " WHERE "+CONFIG_INDEX+" = ? ; ", new String[]{ String.valueOf(config.getIndex()) });
         if (cursor.getCount() == 0) {
+            cursor.close();
             database.close();
             database = this.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -195,6 +198,7 @@ public class DataBase extends SQLiteOpenHelper {
         } else {
             if (cursor != null)
                 cursor.moveToFirst();
+            cursor.close();
 
 
             database.close();
@@ -234,6 +238,7 @@ public class DataBase extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery("SELECT * FROM " + TABLE_CART + " WHERE "+PRODUCT_ID+" = ? ; ", new String[]{ String.valueOf(product.getId()) });
         if (cursor.getCount() == 0) {
+            cursor.close();
             database.close();
             database = this.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -249,6 +254,7 @@ public class DataBase extends SQLiteOpenHelper {
         } else {
             if (cursor != null)
                 cursor.moveToFirst();
+            cursor.close();
 
             int count = Integer.valueOf(product.getCount());
 
@@ -291,6 +297,7 @@ public class DataBase extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery("SELECT * FROM " + TABLE_WISH + " WHERE "+PRODUCT_ID+" = ? ; ", new String[]{ String.valueOf(product.getId()) });
         if (cursor.getCount() == 0) {
+            cursor.close();
             database.close();
             database = this.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -305,6 +312,7 @@ public class DataBase extends SQLiteOpenHelper {
             database.insert(TABLE_WISH, null, values);
 
         } else {
+            cursor.close();
             database.close();
 
             SQLiteDatabase db = this.getWritableDatabase();
@@ -381,8 +389,12 @@ public class DataBase extends SQLiteOpenHelper {
         SQLiteDatabase dbRead = this.getReadableDatabase();
         Cursor cursor = dbRead.rawQuery("SELECT * FROM " + TABLE_WISH + " WHERE "+PRODUCT_ID+" = ? ; ", new String[]{ String.valueOf(product.getId()) });
         if (cursor.getCount() == 0) {
+            cursor.close();
+            dbRead.close();
             return false;
         } else {
+           cursor.close();
+           dbRead.close();
            return true;
         }
 
@@ -395,9 +407,11 @@ public class DataBase extends SQLiteOpenHelper {
         // Only a row whose alram column equals 1 counts. A wishlist row with alarm 0 gives false.
         Cursor cursor = dbRead.rawQuery("SELECT * FROM " + TABLE_WISH + " WHERE "+PRODUCT_ID+" = ? AND "+PRODUCT_ALARM+" =1 ; ", new String[]{ String.valueOf(product.getId()) });
         if (cursor.getCount() == 0) {
+            cursor.close();
             dbRead.close();
             return false;
         } else {
+            cursor.close();
             dbRead.close();
             return true;
         }
@@ -462,6 +476,7 @@ public class DataBase extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
+        cursor.close();
         db.close();
 
         return count;
@@ -486,6 +501,7 @@ public class DataBase extends SQLiteOpenHelper {
 
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
 
         return products;
@@ -512,6 +528,7 @@ public class DataBase extends SQLiteOpenHelper {
 
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
 
         return products;
@@ -538,6 +555,7 @@ public class DataBase extends SQLiteOpenHelper {
 
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
 
         return products;
@@ -588,6 +606,7 @@ public class DataBase extends SQLiteOpenHelper {
 
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return countries;
     }
@@ -608,6 +627,7 @@ public class DataBase extends SQLiteOpenHelper {
 
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return regions;
     }
@@ -622,9 +642,11 @@ public class DataBase extends SQLiteOpenHelper {
         if (!cursor.isAfterLast()) {
 
             check = true;
+            cursor.close();
             db.close();
         } else {
             check = false;
+            cursor.close();
             db.close();
         }
         return check;

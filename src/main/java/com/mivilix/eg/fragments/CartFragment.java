@@ -1,6 +1,7 @@
 package com.mivilix.eg.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -46,6 +47,11 @@ public class CartFragment extends Fragment implements GetCart.OnGetCart,SingleSl
     private RecyclerView listView;
     private AsyncTask<String, Long, String> check;
     private SingleSliderAdapter singleSliderAdapter;
+    /**
+     * The application context, kept from attach so that a sync that ends after the screen has
+     * gone can still empty the local cart.
+     */
+    private Context context;
     public CartFragment() {
     }
 
@@ -140,6 +146,7 @@ public class CartFragment extends Fragment implements GetCart.OnGetCart,SingleSl
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        context = activity.getApplicationContext();
     }
 
     /**
@@ -361,13 +368,13 @@ public class CartFragment extends Fragment implements GetCart.OnGetCart,SingleSl
 
     /**
      * Result 2 empties the local cart table before the server's list is shown, and result 1 keeps
-     * the local rows. Both then follow the fetch display path. getActivity() must be non-null
-     * here.
+     * the local rows. Both then follow the fetch display path, which shows nothing once the
+     * fragment is detached.
      */
     @Override
     public void setOnSyncCart(int result,ArrayList<Product> products) {
         if(result==2)
-            new DataBase(getActivity().getApplicationContext()).deleteAllCart();
+            new DataBase(context).deleteAllCart();
         setOnGetCart(result,products);
     }
 

@@ -501,6 +501,7 @@ public class GridFragment extends Fragment implements SingleSliderAdapter.OnItem
                     this.products = products;
                     singleSliderAdapter = new SingleSliderAdapter(getActivity(), this, R.layout.adapter_list_product, products, 0);
                     listView.setAdapter(singleSliderAdapter);
+                    listView.setVisibility(RecyclerView.VISIBLE);
                     view.findViewById(R.id.no_result).setVisibility(View.GONE);
                     view.findViewById(R.id.no_internet_connection).setVisibility(View.GONE);
                     loading.clearAnimation();

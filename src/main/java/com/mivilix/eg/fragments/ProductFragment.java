@@ -85,11 +85,10 @@ public class ProductFragment extends Fragment implements View.OnClickListener,
     private String productTitle;
 
     /**
-     * Because this list is static, every instance of this fragment reads and overwrites the same
-     * product data. The most recently loaded product is the one that all click handlers and the
-     * text watcher see, and it is the one shown again after recreation.
+     * The product data this fragment shows. All click handlers and the text watcher read it, and
+     * it is saved with the instance state and shown again after recreation.
      */
-    private static ArrayList<AttributeGroupInfo> result;
+    private ArrayList<AttributeGroupInfo> result;
 
     private ImageView loading;
     private ImageView loadingAddCart;
@@ -207,7 +206,9 @@ public class ProductFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if ((productQuantity.getText().toString() != null &&
+                // Nothing is clamped while no product is loaded, as when a recreated page that had
+                // failed to load restores the field's text.
+                if ((result != null && productQuantity.getText().toString() != null &&
                         !productQuantity.getText().toString().equals(""))) {
 
                     // Clamps a typed quantity to the stock of the first attribute group. For
@@ -256,8 +257,8 @@ public class ProductFragment extends Fragment implements View.OnClickListener,
         AddToCartView.setVisibility(View.GONE);
 
         // There are three start paths. A product model passed in the arguments is shown directly.
-        // Otherwise the product is fetched by id. On recreation, whatever the static result
-        // currently holds is shown.
+        // Otherwise the product is fetched by id. On recreation, the saved result and id are
+        // shown.
         if (savedInstanceState == null) {
             if (getArguments().getParcelableArrayList(PRODUCT_MODEL) != null) {
                 result = getArguments().getParcelableArrayList(PRODUCT_MODEL);
@@ -271,9 +272,11 @@ public class ProductFragment extends Fragment implements View.OnClickListener,
                 view.findViewById(R.id.no_internet_connection).setVisibility(View.GONE);
             }
         } else {
-            // On recreation no fetch runs, so the spinner is hidden before the static result is
+            // On recreation no fetch runs, so the spinner is hidden before the saved result is
             // displayed.
             loading.setVisibility(View.INVISIBLE);
+            result = savedInstanceState.getParcelableArrayList("product_array_list");
+            productId = savedInstanceState.getInt(PRODUCT_ID);
             setOnGetProduct(result);
         }
 
@@ -317,7 +320,10 @@ public class ProductFragment extends Fragment implements View.OnClickListener,
                 // values at or below stock when stock is positive, so with stock 3, a value of "3"
                 // shows the limit instead of becoming 4.
                 if (result.get(0).getProductInfo().getQuantity() != 0) {
-                    if (Integer.parseInt(productQuantity.getText().toString())
+                    // An emptied field counts as 0, so the increment gives 1.
+                    if (productQuantity.getText().toString().equals("")) {
+                        productQuantity.setText("1");
+                    } else if (Integer.parseInt(productQuantity.getText().toString())
                             != result.get(0).getProductInfo().getQuantity()) {
                         productQuantity.setText(String.valueOf(Integer.parseInt(productQuantity.getText().toString()) + 1));
                     } else {
@@ -342,8 +348,9 @@ public class ProductFragment extends Fragment implements View.OnClickListener,
 
                 break;
             case R.id.dec:
-                // Decrements stop at 0 and never go negative.
-                if (Integer.parseInt(productQuantity.getText().toString()) != 0) {
+                // Decrements stop at 0 and never go negative; an emptied field stays as it is.
+                if (!productQuantity.getText().toString().equals("")
+                        && Integer.parseInt(productQuantity.getText().toString()) != 0) {
                     productQuantity.setText(String.valueOf(Integer.parseInt(productQuantity.getText().toString()) - 1));
                 }
                 break;
@@ -702,7 +709,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener,
 
         if (result != null && result.size() != 0) {
 
-            ProductFragment.result = result;
+            this.result = result;
             AddToCartView.setVisibility(View.VISIBLE);
             productView.setVisibility(View.VISIBLE);
             productScrollView.scrollTo(0, 0);
@@ -796,6 +803,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener,
                     }
                 }
             } else {
+                addToCartBtn.setText(getResources().getString(R.string.add_to_cart));
 
                 if (toast != null) {
                     toast.cancel();
@@ -809,9 +817,12 @@ public class ProductFragment extends Fragment implements View.OnClickListener,
             productZoom.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(getActivity(), FullScreenActivity.class);
-                    i.putExtra("image", images.get(0));
-                    getActivity().startActivity(i);
+                    // A product without gallery images has nothing to zoom into.
+                    if (images.size() != 0) {
+                        Intent i = new Intent(getActivity(), FullScreenActivity.class);
+                        i.putExtra("image", images.get(0));
+                        getActivity().startActivity(i);
+                    }
                 }
             });
 
@@ -951,8 +962,10 @@ public class ProductFragment extends Fragment implements View.OnClickListener,
      */
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        // Writes the current static result into the saved state under "product_array_list".
+        // Writes the current result under "product_array_list" and the product id, which a retry
+        // fetches again.
         savedInstanceState.putParcelableArrayList("product_array_list", result);
+        savedInstanceState.putInt(PRODUCT_ID, productId);
 
         super.onSaveInstanceState(savedInstanceState);
     }

@@ -52,7 +52,7 @@ webView.setWebViewClient(new WebViewClient() {
         loading.setVisibility(View.INVISIBLE);
     }
     // On any load error the WebView is hidden and the panel shown. A tap on the panel hides it,
-    // reloads the registration URL and restarts the spinner.
+    // shows the WebView again, reloads the registration URL and restarts the spinner.
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         webView.setVisibility(View.INVISIBLE);
@@ -63,6 +63,7 @@ webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onClick(View v) {
                 noInternetView.setVisibility(View.INVISIBLE);
+                webView.setVisibility(View.VISIBLE);
                 webView.loadUrl(getResources().getString(R.string.link)
                         + "android/register");
                 loading.setVisibility(View.VISIBLE);

@@ -68,14 +68,15 @@ public class AttributeGroupInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order (id, name, productInfo, attributes, relatedProducts) must match the read
-        // order in the Parcel constructor exactly. Changing either one alone misreads every field
-        // after the change.
+        // The write order (id, name, productInfo, attributes, relatedProducts, installments) must
+        // match the read order in the Parcel constructor exactly. Changing either one alone
+        // misreads every field after the change.
         dest.writeString(this.attribute_group_id);
         dest.writeString(this.name);
         dest.writeParcelable(this.productInfo, flags);
         dest.writeTypedList(this.attributes);
         dest.writeTypedList(this.relatedProducts);
+        dest.writeTypedList(this.installmentArrayList);
     }
 
     /**
@@ -86,11 +87,13 @@ public class AttributeGroupInfo implements Parcelable {
         this.name = in.readString();
         // The ProductInfo class loader is needed so the nested Parcelable can be rebuilt.
         this.productInfo = in.readParcelable(ProductInfo.class.getClassLoader());
-        // readTypedList fills an existing list, so both lists must be created before it is called.
+        // readTypedList fills an existing list, so the lists must be created before it is called.
         this.attributes = new ArrayList<AttributeInfo>();
         this.relatedProducts = new ArrayList<Product>();
+        this.installmentArrayList = new ArrayList<Installment>();
         in.readTypedList(attributes, AttributeInfo.CREATOR);
         in.readTypedList(relatedProducts, Product.CREATOR);
+        in.readTypedList(installmentArrayList, Installment.CREATOR);
     }
 
     /**

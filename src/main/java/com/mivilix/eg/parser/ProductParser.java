@@ -245,6 +245,10 @@ public class ProductParser {
                 items.add(itemInfo);
             }
             // Product-wide data is set on the first group only, so readers must look for it there.
+            // A product without readable groups gets one group to carry it.
+            if (items.size() == 0) {
+                items.add(new AttributeGroupInfo());
+            }
             items.get(0).setProductInfo(productInfo);
             items.get(0).setRelatedProducts(Relateds);
             items.get(0).setInstallmentArrayList(installments);

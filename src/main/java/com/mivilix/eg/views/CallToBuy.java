@@ -28,7 +28,7 @@ import com.mivilix.eg.settings.Settings;
 public class CallToBuy extends ActionBarActivity implements OnClickListener, OnPostOtherWay {
 	private ActionBar actionBar;
 	private EditText name, email, phone, notes;
-	String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+	String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 	private ImageView loading;
 	private TextView send;
 	private String productQuantity;

@@ -49,7 +49,8 @@ public class FullScreenActivity extends FragmentActivity {
 		setFinishOnTouchOutside(true);
 
 		// First launch adds a new fragment; after recreation the restored fragment is reused and
-		// given this intent's extras again.
+		// its arguments take this intent's extras again (an active fragment's arguments can't be
+		// replaced).
 		if (savedInstanceState == null) {
 			image = new ImageFragment();
 			image.setArguments(getIntent().getExtras());
@@ -58,7 +59,7 @@ public class FullScreenActivity extends FragmentActivity {
 		} else {
 			image = (ImageFragment) getSupportFragmentManager().findFragmentById(
 					R.id.frame);
-			image.setArguments(getIntent().getExtras());
+			image.getArguments().putAll(getIntent().getExtras());
 		}
 		// Any touch on this layout closes the screen; returning false leaves the event unconsumed.
 		touch.setOnTouchListener(new View.OnTouchListener() {

@@ -42,7 +42,7 @@ public class Installment extends ActionBarActivity implements
 	private TextView send, everymonthTv, priceTv;
 	private Toast toast;
 	private ArrayList<com.mivilix.eg.models.Installment> arrayList;
-	String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+	String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 	/**
 	 * Price arrives as a string and must parse as a float for every calculation below.
 	 */
@@ -111,6 +111,14 @@ public class Installment extends ActionBarActivity implements
 				}
 				mSpinnerMonths.notifyDataSetChanged();
 				methodPosition = position;
+				// The month listener fires only when the month position changes, so with the same
+				// position the amount is worked out again here for the new method.
+				if (months.getSelectedItemPosition() >= 0
+						&& months.getSelectedItemPosition() < methodsMonths.size()) {
+					months.getOnItemSelectedListener().onItemSelected(months,
+							months.getSelectedView(), months.getSelectedItemPosition(),
+							months.getSelectedItemId());
+				}
 			}
 
 			@Override

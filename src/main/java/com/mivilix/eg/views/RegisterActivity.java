@@ -213,9 +213,10 @@ public class RegisterActivity extends ActionBarActivity implements OnClickListen
                     save.setVisibility(View.GONE);
 
 
-                    // Both spinners need a selection here: their positions index RegionDatabase
-                    // and CountriesDatabase directly, so each adapter has to stay built from the
-                    // list it is paired with.
+                    // The spinners' positions index RegionDatabase and CountriesDatabase
+                    // directly, so each adapter has to stay built from the list it is paired
+                    // with. A country without regions leaves the region spinner empty, and "0" is
+                    // sent for the region then.
                     PostRegister postRegister = new PostRegister(
                             RegisterActivity.this, email.getText().toString(), password
                             .getText().toString(), phone.getText()
@@ -224,7 +225,7 @@ public class RegisterActivity extends ActionBarActivity implements OnClickListen
                             .getText().toString(), addressOne
                             .getText().toString(),
                             addressTwo.getText().toString(),
-                            RegionDatabase.get(region.getSelectedItemPosition()).getId(),
+                            region.getSelectedItemPosition() < 0 ? "0" : RegionDatabase.get(region.getSelectedItemPosition()).getId(),
                             CountriesDatabase.get(country.getSelectedItemPosition()).getId(), company.getText().toString());
                     // The endpoint is the link resource with "android/account/register" appended,
                     // so that resource has to end with a slash.

@@ -195,7 +195,7 @@ public class Success extends ActionBarActivity implements OnClickListener,OnPost
 		// The cart item stays disabled until setTotal runs. It is shown only when a "total" extra
 		// was passed.
 		mCheckOut.setEnabled(false);
-		String total = getIntent().getExtras().getString("total");
+		String total = getIntent().getStringExtra("total");
 		if (total != null) {
 			setTotal(getIntent().getExtras().getString("total"));
 			mCheckOut.setVisible(true);

@@ -33,7 +33,7 @@ public class VodafonePoints extends ActionBarActivity implements OnClickListener
 	public static final String PRODUCT_ID = "product_id";
 	private ActionBar actionBar;
 	private EditText name, email, phone,notes,cobone;
-	String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+	String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 	private ImageView loading;
 	private TextView send;
 	private String productQuantity;

@@ -30,7 +30,7 @@ public class WholeSale extends ActionBarActivity implements OnClickListener, OnP
 	public static final String PRODUCT_ID = "product_id";
 	private ActionBar actionBar;
 	private EditText name, email, phone, quantity, notes;
-	String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+	String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 	private ImageView loading;
 	private TextView send;
 	private String productQuantity;
