@@ -581,8 +581,8 @@ public class DataBase extends SQLiteOpenHelper {
             for (int j = 0; j < countries.get(i).getRegions().size(); j++) {
                 ContentValues values2 = new ContentValues();
                 values2.put(COUNTRY_ID, countries.get(i).getId());
-                values2.put(REGION_ID, ((Region) countries.get(i).getRegions().get(j)).getId());
-                values2.put(REGION_NAME, ((Region) countries.get(i).getRegions().get(j)).getName());
+                values2.put(REGION_ID, countries.get(i).getRegions().get(j).getId());
+                values2.put(REGION_NAME, countries.get(i).getRegions().get(j).getName());
                 db.insert(TABLE_REGION, null, values2);
 
             }

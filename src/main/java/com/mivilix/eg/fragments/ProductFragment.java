@@ -602,7 +602,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener,
 
                             // A non-empty first user-info entry means a signed-in user, whose cart
                             // is updated on the server. Guests get a local database entry instead.
-                            if (!((String) new Settings(getActivity()).getUserInfo().get(0)).equals("")) {
+                            if (!new Settings(getActivity()).getUserInfo().get(0).equals("")) {
                                 RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
                                 loadingAddCart.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -616,7 +616,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener,
                                 // outcome.
                                 productQuantity.setEnabled(false);
                                 addToCartBtn.setVisibility(View.INVISIBLE);
-                                String userId = (String) new Settings(getActivity()).getUserInfo().get(0);
+                                String userId = new Settings(getActivity()).getUserInfo().get(0);
                                 String productId = result.get(0).getProductInfo().getProductId();
                                 // The quantity is sent as the raw field text, which the checks
                                 // above have limited to 1..stock.
@@ -776,7 +776,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener,
             // shown and the button relabelled to modify the cart. Otherwise the field starts at 1.
             if (result.get(0).getProductInfo().getQuantity() != 0) {
                 if (getActivity() != null) {
-                    String userId = (String) new Settings(getActivity()).getUserInfo().get(0);
+                    String userId = new Settings(getActivity()).getUserInfo().get(0);
 
                     if (!userId.equals("")) {
                         // For a signed-in user, a server count of "0" means not yet in the cart,
@@ -887,7 +887,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener,
 
             // The first stored count becomes the number of products the server returned. The
             // second stored count is read back and kept unchanged.
-            new Settings(getActivity()).setCount(products.size(), (Integer) new Settings(getActivity()).getCount().get(1));
+            new Settings(getActivity()).setCount(products.size(), new Settings(getActivity()).getCount().get(1));
             ((ProductActivity) getActivity()).updateCartWish();
             addToCartBtn.setText(getResources().getString(R.string.product_modify_cart));
             Intent i = new Intent(getActivity(), ProductCartActivity.class);

@@ -81,16 +81,16 @@ private ArrayList<Product>products;
 		// A request is sent only when an address argument exists and the first stored user-info
 		// entry is non-empty. Otherwise the layout stays as inflated and no callback follows.
 		if (getArguments() != null && getArguments().getParcelable(ADDRESS_MoDEL) != null) {
-			String token=(String)new Settings(getActivity()).getUserInfo().get(0);
+			String token=new Settings(getActivity()).getUserInfo().get(0);
 			if(!token.equals("")){
-			address = (Address) getArguments().getParcelable(ADDRESS_MoDEL);
+			address = getArguments().getParcelable(ADDRESS_MoDEL);
 
 			// The list is hidden and the spinner shown while the request runs. Each retry listener
 			// below repeats this same sequence.
 			listView.setVisibility(View.INVISIBLE);
 			loading.setVisibility(View.VISIBLE);
 
-			GetShippingOptions  getShippingOptions = new GetShippingOptions(QuoteFragment.this, (String) new Settings(getActivity()).getUserInfo().get(0), address.getZone_id(), address.getCountry_id(), address.getAddress_id());
+			GetShippingOptions  getShippingOptions = new GetShippingOptions(QuoteFragment.this, new Settings(getActivity()).getUserInfo().get(0), address.getZone_id(), address.getCountry_id(), address.getAddress_id());
 			getShippingOptions.execute(getResources().getString(R.string.link)+ "android/cart/shipping");
 			view.findViewById(R.id.no_result).setVisibility(View.GONE);
 			view.findViewById(R.id.no_internet_connection).setVisibility(View.GONE);
@@ -179,7 +179,7 @@ for(int i=0;i<products.size();i++){
 					rotate.setDuration(1000);
 					rotate.setRepeatCount(Animation.INFINITE);
 					loading.setAnimation(rotate);
-					GetShippingOptions  getShippingOptions = new GetShippingOptions(QuoteFragment.this, (String) new Settings(getActivity()).getUserInfo().get(0), address.getZone_id(), address.getCountry_id(), address.getAddress_id());
+					GetShippingOptions  getShippingOptions = new GetShippingOptions(QuoteFragment.this, new Settings(getActivity()).getUserInfo().get(0), address.getZone_id(), address.getCountry_id(), address.getAddress_id());
 					getShippingOptions.execute(getResources().getString(R.string.link)+ "android/cart/shipping");
 					view.findViewById(R.id.no_result).setVisibility(View.GONE);
 					view.findViewById(R.id.no_internet_connection).setVisibility(View.GONE);
@@ -203,7 +203,7 @@ for(int i=0;i<products.size();i++){
 					rotate.setDuration(1000);
 					rotate.setRepeatCount(Animation.INFINITE);
 					loading.setAnimation(rotate);
-					GetShippingOptions getShippingOptions = new GetShippingOptions(QuoteFragment.this, (String) new Settings(getActivity()).getUserInfo().get(0), address.getZone_id(), address.getCountry_id(), address.getAddress_id());
+					GetShippingOptions getShippingOptions = new GetShippingOptions(QuoteFragment.this, new Settings(getActivity()).getUserInfo().get(0), address.getZone_id(), address.getCountry_id(), address.getAddress_id());
 					getShippingOptions.execute(getResources().getString(R.string.link)+ "android/cart/shipping");
 					view.findViewById(R.id.no_result).setVisibility(View.GONE);
 					view.findViewById(R.id.no_internet_connection).setVisibility(View.GONE);
@@ -228,7 +228,7 @@ for(int i=0;i<products.size();i++){
 				rotate.setDuration(1000);
 				rotate.setRepeatCount(Animation.INFINITE);
 				loading.setAnimation(rotate);
-				GetShippingOptions getShippingOptions = new GetShippingOptions(QuoteFragment.this, (String) new Settings(getActivity()).getUserInfo().get(0), address.getZone_id(), address.getCountry_id(), address.getAddress_id());
+				GetShippingOptions getShippingOptions = new GetShippingOptions(QuoteFragment.this, new Settings(getActivity()).getUserInfo().get(0), address.getZone_id(), address.getCountry_id(), address.getAddress_id());
 				getShippingOptions.execute(getResources().getString(R.string.link)+ "android/cart/shipping");
 				view.findViewById(R.id.no_result).setVisibility(View.GONE);
 				view.findViewById(R.id.no_internet_connection).setVisibility(View.GONE);

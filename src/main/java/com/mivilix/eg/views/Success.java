@@ -77,7 +77,7 @@ public class Success extends ActionBarActivity implements OnClickListener,OnPost
 				commentLinear.setVisibility(View.INVISIBLE);
 				findViewById(R.id.no_internet_connection).setVisibility(View.GONE);
 				// Index 1 of the user info list is the part shown after the welcome text.
-				textView.setText(getResources().getString(R.string.login_welcome) + " , " + (String) new Settings(this).getUserInfo().get(1));
+				textView.setText(getResources().getString(R.string.login_welcome) + " , " + new Settings(this).getUserInfo().get(1));
 				actionBar.setTitle(getResources().getString(R.string.success));
 			} else if (getIntent().getExtras().getString(SUCCESS) != null) {
 				loading.setVisibility(View.INVISIBLE);
@@ -140,7 +140,7 @@ public class Success extends ActionBarActivity implements OnClickListener,OnPost
 			comment.setEnabled(false);
 			send.setVisibility(View.GONE);
 			// Index 0 of the user info list is sent as the first order field.
-			new PostOrder(this, (String) new Settings(Success.this).getUserInfo().get(0), address.getAddress_id(), payment.getId(), quote.getCode(), quote.getCost(), comment.getText()
+			new PostOrder(this, new Settings(Success.this).getUserInfo().get(0), address.getAddress_id(), payment.getId(), quote.getCode(), quote.getCost(), comment.getText()
 					.toString()).execute(getResources().getString(R.string.link) + "android/" + "cart/order");
 			break;
 		default:

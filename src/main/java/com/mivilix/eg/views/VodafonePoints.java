@@ -70,9 +70,9 @@ public class VodafonePoints extends ActionBarActivity implements OnClickListener
 		productQuantity = getIntent().getExtras().getString(PRODUCT_QUANTITY);
 		// Prefill runs only when user info index 0 is non-empty. Name is index 1 and 2 joined by a
 		// space; email is index 3.
-		if (!((String) new Settings(this).getUserInfo().get(0)).equals("")) {
-			name.setText((String) new Settings(this).getUserInfo().get(1) + " " + (String) new Settings(this).getUserInfo().get(2));
-			email.setText((String) new Settings(this).getUserInfo().get(3));
+		if (!new Settings(this).getUserInfo().get(0).equals("")) {
+			name.setText(new Settings(this).getUserInfo().get(1) + " " + new Settings(this).getUserInfo().get(2));
+			email.setText(new Settings(this).getUserInfo().get(3));
 		}
 	}
 

@@ -55,9 +55,9 @@ public class WholeSale extends ActionBarActivity implements OnClickListener, OnP
 		productQuantity = getIntent().getExtras().getString(PRODUCT_QUANTITY);
 		// Starts at the smallest quantity the send check accepts.
 		quantity.setText("3");
-		if (!((String) new Settings(this).getUserInfo().get(0)).equals("")) {
-			name.setText((String) new Settings(this).getUserInfo().get(1) + " " + (String) new Settings(this).getUserInfo().get(2));
-			email.setText((String) new Settings(this).getUserInfo().get(3));
+		if (!new Settings(this).getUserInfo().get(0).equals("")) {
+			name.setText(new Settings(this).getUserInfo().get(1) + " " + new Settings(this).getUserInfo().get(2));
+			email.setText(new Settings(this).getUserInfo().get(3));
 		}
 	}
 
