@@ -33,11 +33,11 @@ public class Attribute_Adapter extends ArrayAdapter<AttributeInfo> {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.product_item_details, parent, false);
 
-        TextView productNameText = (TextView) rowView.findViewById(R.id.name);
-        TextView productPriceText = (TextView) rowView.findViewById(R.id.text);
+        TextView attributeNameText = (TextView) rowView.findViewById(R.id.name);
+        TextView attributeText = (TextView) rowView.findViewById(R.id.text);
 
-        productNameText.setText(attributeInfos.get(position).getName());
-        productPriceText.setText(attributeInfos.get(position).getText());
+        attributeNameText.setText(attributeInfos.get(position).getName());
+        attributeText.setText(attributeInfos.get(position).getText());
 
 
         return rowView;

@@ -48,16 +48,16 @@ public class ShippingAdapter extends BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-		final Quote ouote = shippings.get(groupPosition).getQuotes()
+		final Quote quote = shippings.get(groupPosition).getQuotes()
 				.get(childPosition);
 		View rowView = inflater
 				.inflate(R.layout.quote_list_details, parent, false);
 
-		TextView productNameText = (TextView) rowView.findViewById(R.id.name);
+		TextView quoteText = (TextView) rowView.findViewById(R.id.name);
 
 		// Title, cost and text are joined with &nbsp and parsed as HTML, so any markup in them is
 		// rendered instead of being shown literally.
-		productNameText
+		quoteText
 				.setText(Html.fromHtml(shippings.get(groupPosition)
 						.getQuotes().get(childPosition).getTitle()
 						+ " &nbsp "
@@ -72,7 +72,7 @@ public class ShippingAdapter extends BaseExpandableListAdapter {
 
 			@Override
 			public void onClick(View v) {
-				((QuoteFragment) fragment).selectQuote(ouote);
+				((QuoteFragment) fragment).selectQuote(quote);
 			}
 		});
 
@@ -110,9 +110,9 @@ public class ShippingAdapter extends BaseExpandableListAdapter {
 		// This row is inflated without a parent, so layout params on the XML root are not applied.
 		View rowView = inflater.inflate(R.layout.category_group_details, null);
 
-		TextView productNameText = (TextView) rowView
+		TextView groupNameText = (TextView) rowView
 				.findViewById(R.id.group_name);
-		productNameText.setText(Html.fromHtml(shippings.get(groupPosition)
+		groupNameText.setText(Html.fromHtml(shippings.get(groupPosition)
 				.getTitle()));
 
 		return rowView;

@@ -170,9 +170,9 @@ public class SingleSliderAdapter extends RecyclerView.Adapter<SingleSliderAdapte
                 if (viewHolder.addToAlarm != null) {
                     // Same pattern as the wish toggle, but backed by the product's alarm flag in
                     // the database.
-                    boolean isWish = new DataBase(activity.getApplicationContext()).checkProductAlarm(products.get(position));
+                    boolean isAlarm = new DataBase(activity.getApplicationContext()).checkProductAlarm(products.get(position));
 
-                    if (isWish) {
+                    if (isAlarm) {
                         viewHolder.addToAlarm.setBackgroundResource(R.drawable.edit_text_bg);
                         // An empty price2date means there is no earlier price to compare, so the
                         // old price, its date and today's date are hidden; the value must not be
@@ -204,9 +204,9 @@ public class SingleSliderAdapter extends RecyclerView.Adapter<SingleSliderAdapte
                     viewHolder.addToAlarm.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            boolean isWish = new DataBase(activity.getApplicationContext()).checkProductAlarm(products.get(position));
+                            boolean isAlarm = new DataBase(activity.getApplicationContext()).checkProductAlarm(products.get(position));
 
-                            if (isWish) {
+                            if (isAlarm) {
                                 //remove
                                 new DataBase(activity.getApplicationContext()).setProductAlarm(products.get(position),0);
                                 viewHolder.addToAlarm.setBackgroundResource(R.drawable.edit_text_bg_5);

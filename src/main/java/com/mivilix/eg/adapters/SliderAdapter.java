@@ -74,9 +74,9 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
             if (i == 0) {
                 if (sliders.get(0).getBanners() != null && sliders.get(0).getBanners().size() > 0) {
                     viewHolder.pager.setVisibility(View.VISIBLE);
-                    viewHolder.titlePageIndicator.setVisibility(View.VISIBLE);
+                    viewHolder.pageIndicator.setVisibility(View.VISIBLE);
                     viewHolder.pager.setAdapter(viewHolder.appSectionsPagerAdapter);
-                    viewHolder.titlePageIndicator.setViewPager(viewHolder.pager);
+                    viewHolder.pageIndicator.setViewPager(viewHolder.pager);
                     if (timer != null)
                         timer.cancel();
                     timer = new Timer();
@@ -85,7 +85,7 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
                     timer.scheduleAtFixedRate(new SliderAdapter.RemindTask(viewHolder.pager, sliders.get(0).getBanners().size()), 0, 5000);
                 } else {
                     viewHolder.pager.setVisibility(View.GONE);
-                    viewHolder.titlePageIndicator.setVisibility(View.GONE);
+                    viewHolder.pageIndicator.setVisibility(View.GONE);
                 }
                 viewHolder.adView.setVisibility(View.GONE);
                 viewHolder.recyclerView.setVisibility(View.GONE);
@@ -104,45 +104,45 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
                     viewHolder.recyclerView.setVisibility(View.GONE);
                 }
                 viewHolder.pager.setVisibility(View.GONE);
-                viewHolder.titlePageIndicator.setVisibility(View.GONE);
+                viewHolder.pageIndicator.setVisibility(View.GONE);
             } else if (i > 6) {
-                SingleSliderAdapter productListAdapter;
-                productListAdapter = new SingleSliderAdapter(activity, null, R.layout.adapter_list_product_slider, sliders.get(i - 3).getProducts(), i - 3);
-                viewHolder.recyclerView.setAdapter(productListAdapter);
+                SingleSliderAdapter singleSliderAdapter;
+                singleSliderAdapter = new SingleSliderAdapter(activity, null, R.layout.adapter_list_product_slider, sliders.get(i - 3).getProducts(), i - 3);
+                viewHolder.recyclerView.setAdapter(singleSliderAdapter);
                 viewHolder.sliderName.setText(Html.fromHtml(sliders.get(i - 3).getSlider_name()));
                 viewHolder.recyclerView.setVisibility(View.VISIBLE);
                 viewHolder.sliderName.setVisibility(View.VISIBLE);
                 viewHolder.adView.setVisibility(View.GONE);
                 viewHolder.pager.setVisibility(View.GONE);
-                viewHolder.titlePageIndicator.setVisibility(View.GONE);
+                viewHolder.pageIndicator.setVisibility(View.GONE);
             } else if (i > 3) {
-                SingleSliderAdapter productListAdapter;
-                productListAdapter = new SingleSliderAdapter(activity, null, R.layout.adapter_list_product_slider, sliders.get(i - 2).getProducts(), i - 2);
-                viewHolder.recyclerView.setAdapter(productListAdapter);
+                SingleSliderAdapter singleSliderAdapter;
+                singleSliderAdapter = new SingleSliderAdapter(activity, null, R.layout.adapter_list_product_slider, sliders.get(i - 2).getProducts(), i - 2);
+                viewHolder.recyclerView.setAdapter(singleSliderAdapter);
 
                 viewHolder.sliderName.setText(Html.fromHtml(sliders.get(i - 2).getSlider_name()));
                 viewHolder.recyclerView.setVisibility(View.VISIBLE);
                 viewHolder.sliderName.setVisibility(View.VISIBLE);
                 viewHolder.adView.setVisibility(View.GONE);
                 viewHolder.pager.setVisibility(View.GONE);
-                viewHolder.titlePageIndicator.setVisibility(View.GONE);
+                viewHolder.pageIndicator.setVisibility(View.GONE);
             } else {
-                SingleSliderAdapter productListAdapter;
-                productListAdapter = new SingleSliderAdapter(activity, null, R.layout.adapter_list_product_slider, sliders.get(i - 1).getProducts(), i);
-                viewHolder.recyclerView.setAdapter(productListAdapter);
+                SingleSliderAdapter singleSliderAdapter;
+                singleSliderAdapter = new SingleSliderAdapter(activity, null, R.layout.adapter_list_product_slider, sliders.get(i - 1).getProducts(), i);
+                viewHolder.recyclerView.setAdapter(singleSliderAdapter);
                 viewHolder.sliderName.setText(Html.fromHtml(sliders.get(i - 1).getSlider_name()));
                 viewHolder.recyclerView.setVisibility(View.VISIBLE);
                 viewHolder.sliderName.setVisibility(View.VISIBLE);
                 viewHolder.adView.setVisibility(View.GONE);
                 viewHolder.pager.setVisibility(View.GONE);
-                viewHolder.titlePageIndicator.setVisibility(View.GONE);
+                viewHolder.pageIndicator.setVisibility(View.GONE);
             }
 
         else {
             viewHolder.sliderName.setVisibility(View.INVISIBLE);
             viewHolder.recyclerView.setVisibility(View.INVISIBLE);
             viewHolder.pager.setVisibility(View.GONE);
-            viewHolder.titlePageIndicator.setVisibility(View.GONE);
+            viewHolder.pageIndicator.setVisibility(View.GONE);
         }
     }
 
@@ -203,7 +203,7 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
         AdView adView;
         AdRequest adRequest;
         ViewPager pager;
-        CirclePageIndicator titlePageIndicator;
+        CirclePageIndicator pageIndicator;
         AppSectionsPagerAdapter appSectionsPagerAdapter;
 
         public ViewHolder(View view, Activity activity, ArrayList<Banner> banners) {
@@ -215,7 +215,7 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
             adView = (AdView) view.findViewById(R.id.adView);
             adRequest = new AdRequest.Builder().build();
             pager = (ViewPager) view.findViewById(R.id.banners);
-            titlePageIndicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
+            pageIndicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
             // The activity must be an ActionBarActivity or this cast throws. Its support fragment
             // manager hosts the banner pages.
             appSectionsPagerAdapter = new AppSectionsPagerAdapter(((ActionBarActivity) this.activity)
@@ -241,15 +241,13 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
 
         @Override
         public Fragment getItem(int i) {
-            Fragment fragment;
             ImageFragment imageFragment = new ImageFragment();
             Bundle args = new Bundle();
             args.putBoolean(ImageFragment.IS_BANNER, true);
             // Each page's fragment gets its banner as a Parcelable argument under this key.
             args.putParcelable(ImageFragment.BANNER, banners.get(i));
             imageFragment.setArguments(args);
-            fragment = imageFragment;
-            return fragment;
+            return imageFragment;
 
         }
 

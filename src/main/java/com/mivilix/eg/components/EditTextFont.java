@@ -40,9 +40,9 @@ public class EditTextFont extends EditText {
 		// there.
 		if (!isInEditMode()) {
 			TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.TextViewFont);
-			// First attribute of the TextViewFont styleable, with 0 as the default. A value of 2
+			// The fontType attribute, with 0 as the default. A value of 2
 			// loads fonts/2.ttf, and that file must exist in assets.
-			int fontType = a.getInt(0, 0);
+			int fontType = a.getInt(R.styleable.TextViewFont_fontType, 0);
 			a.recycle();
 			String fontName = fontType + "";
 			Typeface tf = Typeface.createFromAsset(context.getAssets(),"fonts/" + fontName + ".ttf");
@@ -62,7 +62,7 @@ public class EditTextFont extends EditText {
 		super(context, attrs, defStyle);
 		if (!isInEditMode()) {
 			TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.TextViewFont);
-			int fontType = a.getInt(0, 0);
+			int fontType = a.getInt(R.styleable.TextViewFont_fontType, 0);
 			a.recycle();
 			String fontName = fontType + "";
 			Typeface tf = Typeface.createFromAsset(context.getAssets(),"fonts/" + fontName + ".ttf");

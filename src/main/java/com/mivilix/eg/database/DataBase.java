@@ -470,8 +470,7 @@ public class DataBase extends SQLiteOpenHelper {
         int count = 0;
         while (!cursor.isAfterLast()) {
 
-            int countP = cursor.getInt(1);
-            count += countP;
+            count += cursor.getInt(1);
 
             cursor.moveToNext();
         }
@@ -620,10 +619,10 @@ public class DataBase extends SQLiteOpenHelper {
         ArrayList<Region> regions = new ArrayList<>();
         while (!cursor.isAfterLast()) {
 
-            Region zoyne = new Region();
-            zoyne.setId(cursor.getString(1));
-            zoyne.setName(cursor.getString(2));
-            regions.add(zoyne);
+            Region region = new Region();
+            region.setId(cursor.getString(1));
+            region.setName(cursor.getString(2));
+            regions.add(region);
 
             cursor.moveToNext();
         }
