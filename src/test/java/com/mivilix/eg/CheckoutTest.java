@@ -147,7 +147,7 @@ public class CheckoutTest extends ShopTestCase {
         product.setPrice("100");
         product.setCount("2");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuoteActivity.class)
-                .putExtra(QuoteFragment.ADDRESS_MoDEL, address)
+                .putExtra(QuoteFragment.ADDRESS_MODEL, address)
                 .putExtra("cart_archer", new ArrayList<>(Arrays.asList(product)));
         QuoteActivity activity = open(QuoteActivity.class, intent);
         waitFor(() -> shown(activity).contains("Store Pickup"));
@@ -209,8 +209,8 @@ public class CheckoutTest extends ShopTestCase {
         PaymentMothed payment = new PaymentMothed();
         payment.setId(paymentId);
         return new Intent(RuntimeEnvironment.getApplication(), Success.class)
-                .putExtra(QuoteFragment.ADDRESS_MoDEL, address).putExtra(QuoteFragment.QUOTE_MODEL, quote)
-                .putExtra(QuoteFragment.PAYMENT_MoDEL, payment).putExtra("total", "21950.0");
+                .putExtra(QuoteFragment.ADDRESS_MODEL, address).putExtra(QuoteFragment.QUOTE_MODEL, quote)
+                .putExtra(QuoteFragment.PAYMENT_MODEL, payment).putExtra("total", "21950.0");
     }
 
     /** A shipping method whose quotes have these costs; quote codes are "<method>.<cost>". */

@@ -46,7 +46,7 @@ public class AddressFragment extends Fragment implements GetAddress.OnGetAddress
      * Extra key shared by editAddress and selectAddress; the started activities must read the
      * address under this same key.
      */
-    public static final String ADDRESS_MoDEL="Address_SampleUser";
+    public static final String ADDRESS_MODEL="Address_SampleUser";
     private ArrayList<Product> products;
 
 
@@ -221,7 +221,7 @@ public class AddressFragment extends Fragment implements GetAddress.OnGetAddress
      */
     public void editAddress(Address address) {
         Intent intent = new Intent(getActivity(), AddressActivity.class);
-        intent.putExtra(ADDRESS_MoDEL,address);
+        intent.putExtra(ADDRESS_MODEL,address);
         startActivityForResult(intent,20001);
     }
     /**
@@ -230,7 +230,7 @@ public class AddressFragment extends Fragment implements GetAddress.OnGetAddress
      */
     public void selectAddress(Address address) {
         Intent intent = new Intent(getActivity(), QuoteActivity.class);
-        intent.putExtra(ADDRESS_MoDEL,address);
+        intent.putExtra(ADDRESS_MODEL,address);
         intent.putExtra("cart_archer",products);
         startActivityForResult(intent,4040);
     }

@@ -63,11 +63,11 @@ public class PaymentMethodFragment extends Fragment implements GetPaymentMethods
         // Address and quote are taken only when both extras are present and the first stored user
         // info entry is non-empty. Otherwise they stay null and reach Success as null. get(0)
         // needs at least one entry.
-        if (getArguments() != null && getArguments().getParcelable(QuoteFragment.ADDRESS_MoDEL) != null) {
+        if (getArguments() != null && getArguments().getParcelable(QuoteFragment.ADDRESS_MODEL) != null) {
             if (getArguments() != null && getArguments().getParcelable(QuoteFragment.QUOTE_MODEL) != null) {
                 Settings settings = new Settings(getActivity());
                 if (!settings.getUserInfo().get(0).equals("")) {
-                    address = getArguments().getParcelable(QuoteFragment.ADDRESS_MoDEL);
+                    address = getArguments().getParcelable(QuoteFragment.ADDRESS_MODEL);
                     quote = getArguments().getParcelable(QuoteFragment.QUOTE_MODEL);
                 }
             }
@@ -176,10 +176,9 @@ public class PaymentMethodFragment extends Fragment implements GetPaymentMethods
      */
     public void selectPayment(PaymentMothed payment) {
         Intent intent = new Intent(getActivity(), Success.class);
-        intent.putExtra(QuoteFragment.ADDRESS_MoDEL, address);
+        intent.putExtra(QuoteFragment.ADDRESS_MODEL, address);
         intent.putExtra(QuoteFragment.QUOTE_MODEL, quote);
-        intent.putExtra(QuoteFragment.PAYMENT_MoDEL, payment);
-        intent.putExtra(QuoteFragment.PAYMENT_MoDEL, payment);
+        intent.putExtra(QuoteFragment.PAYMENT_MODEL, payment);
         intent.putExtra("total",total);
         startActivityForResult(intent, 4040);
     }

@@ -34,8 +34,8 @@ import java.util.ArrayList;
  */
 public class QuoteFragment extends Fragment implements GetShippingOptions.OnGetQuote, View.OnClickListener {
 	private View view;
-	public static final String ADDRESS_MoDEL = "Address_SampleUser";
-	public static final String PAYMENT_MoDEL = "payment_SampleUser";
+	public static final String ADDRESS_MODEL = "Address_SampleUser";
+	public static final String PAYMENT_MODEL = "payment_SampleUser";
 	public static final String QUOTE_MODEL = "user@mail.example";
 	public static final String TOTAL="total";
 	private ExpandableListView listView;
@@ -80,10 +80,10 @@ private ArrayList<Product>products;
 		listView = (ExpandableListView) view.findViewById(R.id.address_list);
 		// A request is sent only when an address argument exists and the first stored user-info
 		// entry is non-empty. Otherwise the layout stays as inflated and no callback follows.
-		if (getArguments() != null && getArguments().getParcelable(ADDRESS_MoDEL) != null) {
+		if (getArguments() != null && getArguments().getParcelable(ADDRESS_MODEL) != null) {
 			String token=new Settings(getActivity()).getUserInfo().get(0);
 			if(!token.equals("")){
-			address = getArguments().getParcelable(ADDRESS_MoDEL);
+			address = getArguments().getParcelable(ADDRESS_MODEL);
 
 			// The list is hidden and the spinner shown while the request runs. Each retry listener
 			// below repeats this same sequence.
@@ -105,14 +105,14 @@ private ArrayList<Product>products;
 	}
 
 	@Override
-	public void setOnGetQuote(int id, ArrayList<Shipping> shippingArrayList) {
+	public void setOnGetQuote(int status, ArrayList<Shipping> shippingArrayList) {
 
 
 if(getActivity()!=null){
 	loading.clearAnimation();
 	loading.setVisibility(View.INVISIBLE);
 	if (isVisible()) {
-		if (id == 1 || id == 2) {
+		if (status == 1 || status == 2) {
 			if (shippingArrayList.size() != 0) {
 				this.shippingArrayList = shippingArrayList;
 				listView.setVisibility(View.VISIBLE);
@@ -144,9 +144,9 @@ if(getActivity()!=null){
 for(int i=0;i<products.size();i++){
 	if (products.get(i).getPrice() != null && !products.get(i).getPrice().equals("null") && products.get(i).getCount()!=null) {
 
-			float	costjk = Float.valueOf(products.get(i).getPrice());
-	int	ajk = Integer.valueOf(products.get(i).getCount());
-		Total+=(costjk*ajk);
+			float	price = Float.valueOf(products.get(i).getPrice());
+	int	count = Integer.valueOf(products.get(i).getCount());
+		Total+=(price*count);
 	}
 }
 				cost.setText("Shipping Cost : "+costFloat+" EGP");
@@ -245,7 +245,7 @@ for(int i=0;i<products.size();i++){
 	public void selectQuote(Quote quote,Float total){
 		Intent intent = new Intent(getActivity(), PaymentActivity.class);
 		intent.putExtra(QUOTE_MODEL, quote);
-		intent.putExtra(ADDRESS_MoDEL, address);
+		intent.putExtra(ADDRESS_MODEL, address);
 		intent.putExtra(TOTAL, String.valueOf(total));
 		startActivityForResult(intent, 4040);
 	}

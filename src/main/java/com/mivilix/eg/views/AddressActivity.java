@@ -29,7 +29,7 @@ import com.mivilix.eg.settings.Settings;
 import java.util.ArrayList;
 
 /**
- * The address form: edits the address passed under AddressFragment.ADDRESS_MoDEL, or adds a new
+ * The address form: edits the address passed under AddressFragment.ADDRESS_MODEL, or adds a new
  * one when there is none. Countries and regions come from the DataBase. Once saved, the
  * customer's address list after the change goes back to the caller under ADDRESSES (RESULT_OK).
  */
@@ -62,7 +62,7 @@ public class AddressActivity extends ActionBarActivity implements View.OnClickLi
 		save = (TextView) findViewById(R.id.save);
 		loading.setVisibility(View.GONE);
 		save.setOnClickListener(this);
-		address = getIntent().getParcelableExtra(AddressFragment.ADDRESS_MoDEL);
+		address = getIntent().getParcelableExtra(AddressFragment.ADDRESS_MODEL);
 
 		countries = new DataBase(getApplicationContext()).getCountries();
 		ArrayList<String> names = new ArrayList<>();
