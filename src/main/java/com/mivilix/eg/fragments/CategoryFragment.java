@@ -136,15 +136,15 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void setOnPostCategory(int type, ArrayList<SubCategory> products) {
+    public void setOnPostCategory(int status, ArrayList<SubCategory> subCategories) {
         loading.clearAnimation();
         loading.setVisibility(View.INVISIBLE);
-        // Only type 2 fills the list. Any other type shows the no-connection view with a retry.
-        if (type == 2) {
+        // Only status 2 fills the list. Any other status shows the no-connection view with a retry.
+        if (status == 2) {
             this.products = new ArrayList<>();
             // merge the products of all sub categories, each id only once
-            for (int i = 0; i < products.size(); i++) {
-                for (int j = 0; j < products.get(i).getProducts().size(); j++) {
+            for (int i = 0; i < subCategories.size(); i++) {
+                for (int j = 0; j < subCategories.get(i).getProducts().size(); j++) {
                     // On an empty list the scan below would not run, so the first product is added
                     // directly.
                     if (this.products.size() != 0) {
@@ -153,16 +153,16 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
                         // categories [A, B] and [B, C], the list becomes A, B, C.
                         for (int h = 0; h < this.products.size(); h++) {
                             // Ids are compared with equals, not ==.
-                            if (this.products.get(h).getId().equals(products.get(i).getProducts().get(j).getId())) {
+                            if (this.products.get(h).getId().equals(subCategories.get(i).getProducts().get(j).getId())) {
                                 break;
                             } else {
                                 if (h == this.products.size() - 1) {
-                                    this.products.add(products.get(i).getProducts().get(j));
+                                    this.products.add(subCategories.get(i).getProducts().get(j));
                                 }
                             }
                         }
                     } else {
-                        this.products.add(products.get(i).getProducts().get(j));
+                        this.products.add(subCategories.get(i).getProducts().get(j));
                     }
                 }
             }

@@ -37,16 +37,16 @@ public class DescribtionFragment extends Fragment implements View.OnClickListene
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View V = inflater.inflate(R.layout.fragment_register, container, false);
+        View view = inflater.inflate(R.layout.fragment_register, container, false);
         // When a banner is present it takes precedence, and the PRODUCT list is not read.
         if (getArguments().getParcelable(BANNER) != null) {
             banner = getArguments().getParcelable(BANNER);
         } else {
             attributeGroupInfo = getArguments().getParcelableArrayList(PRODUCT);
         }
-        webView = (WebView) V.findViewById(R.id.webView);
-        loading = (ImageView) V.findViewById(R.id.loading);
-        noInternetView = V.findViewById(R.id.no_internet_connection);
+        webView = (WebView) view.findViewById(R.id.webView);
+        loading = (ImageView) view.findViewById(R.id.loading);
+        noInternetView = view.findViewById(R.id.no_internet_connection);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         webView.setBackgroundColor(Color.parseColor("#e3dcbc"));
@@ -112,7 +112,7 @@ public class DescribtionFragment extends Fragment implements View.OnClickListene
         rotate.setRepeatCount(Animation.INFINITE);
         loading.setAnimation(rotate);
         loading.setVisibility(View.VISIBLE);
-        return V;
+        return view;
     }
 
     @Override
@@ -122,6 +122,5 @@ public class DescribtionFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        view.getId();
     }
 }

@@ -462,11 +462,11 @@ public class GridFragment extends Fragment implements SingleSliderAdapter.OnItem
     }
 
     @Override
-    public void setOnItemClick(int t, String title, String url) {
+    public void setOnItemClick(int id, String title, String url) {
 
 
         Intent intent = new Intent(getActivity(), ProductActivity.class);
-        intent.putExtra("productid", t);
+        intent.putExtra("productid", id);
         intent.putExtra("producttitle", title);
         intent.putExtra("productlink", url);
         getActivity().startActivity(intent);

@@ -34,13 +34,11 @@ public class ImageFragment extends Fragment {
     public static final String PRODUCT_NAME = "PRODUCT_NAME";
     public static final String PRODUCT_ID = "PRODUCT_id";
     public static final String PRODUCT_LINK = "PRODUCT_link";
-    private Bundle test;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gallery, container, false);
         image = (WebCachedImageView) view.findViewById(R.id.product_image);
-        test = getArguments();
         // The arguments Bundle is required here. A missing IS_BANNER reads as false and selects
         // the plain image path.
         if (getArguments().getBoolean(IS_BANNER)) {
