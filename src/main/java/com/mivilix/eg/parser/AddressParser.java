@@ -112,14 +112,14 @@ public class AddressParser {
                     // Regions are optional. If "regions" is missing or any region lacks id or
                     // name, the country is still added but setRegions is not called.
                     try {
-                        JSONArray jsonArray1 = itemInfoObject.getJSONArray(regions);
+                        JSONArray regionsJson = itemInfoObject.getJSONArray(regions);
                         // Inside this block, "regions" refers to the local list and no longer to
                         // the key constant.
                         ArrayList<Region> regions = new ArrayList<Region>();
-                        for (int j = 0; j < jsonArray1.length(); j++) {
+                        for (int j = 0; j < regionsJson.length(); j++) {
                             Region region = new Region();
-                            region.setId(jsonArray1.getJSONObject(j).getString(id));
-                            region.setName(jsonArray1.getJSONObject(j).getString(name));
+                            region.setId(regionsJson.getJSONObject(j).getString(id));
+                            region.setName(regionsJson.getJSONObject(j).getString(name));
                             regions.add(region);
                         }
                         itemInfo.setRegions(regions);

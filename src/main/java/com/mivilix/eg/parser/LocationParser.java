@@ -44,24 +44,24 @@ public class LocationParser {
 
                     location.setName(itemInfoObject.getString(name));
 
-                    JSONArray store = itemInfoObject.getJSONArray(stores);
+                    JSONArray storesJson = itemInfoObject.getJSONArray(stores);
 
                     ArrayList<Store> storeArrayList = new ArrayList<>();
 
-                    for (int j = 0; j < store.length(); j++) {
-                        JSONObject subCategoryObject = store.getJSONObject(j);
-                        Store store1 = new Store();
-                        store1.setName(subCategoryObject.getString(name));
-                        store1.setStorelocator_id(subCategoryObject.getString(storelocator_id));
-                        store1.setPoint_a(subCategoryObject.getString(point_a));
-                        store1.setPoint_l(subCategoryObject.getString(point_l));
-                        store1.setThumb(subCategoryObject.getString(thumb));
-                        store1.setPopup(subCategoryObject.getString(popup));
+                    for (int j = 0; j < storesJson.length(); j++) {
+                        JSONObject storeObject = storesJson.getJSONObject(j);
+                        Store store = new Store();
+                        store.setName(storeObject.getString(name));
+                        store.setStorelocator_id(storeObject.getString(storelocator_id));
+                        store.setPoint_a(storeObject.getString(point_a));
+                        store.setPoint_l(storeObject.getString(point_l));
+                        store.setThumb(storeObject.getString(thumb));
+                        store.setPopup(storeObject.getString(popup));
                         // The description arrives as HTML and is reduced to plain text, for
                         // example "<b>Open</b> daily" becomes "Open daily".
-                        store1.setDescription(String.valueOf(Html.fromHtml(subCategoryObject.getString(description))));
+                        store.setDescription(String.valueOf(Html.fromHtml(storeObject.getString(description))));
 
-                        storeArrayList.add(store1);
+                        storeArrayList.add(store);
 
                     }
                     location.setStores(storeArrayList);

@@ -59,8 +59,7 @@ public class ProductParser {
         ArrayList<AttributeGroupInfo> items = new ArrayList<>();
         ProductInfo productInfo = new ProductInfo();
         try {
-            String s = object.getString(product_id);
-            productInfo.setProductId(s);
+            productInfo.setProductId(object.getString(product_id));
         } catch (JSONException ignored) {
 
         }
@@ -77,15 +76,13 @@ public class ProductParser {
         }
 
         try {
-            String Products_des = object.getString(description);
-            productInfo.setDescribtion(Products_des);
+            productInfo.setDescribtion(object.getString(description));
         } catch (JSONException ignored) {
 
         }
 
         try {
-            String Products_user_quantity = object.getString(user_quantity);
-            productInfo.setUserCount(Products_user_quantity);
+            productInfo.setUserCount(object.getString(user_quantity));
         } catch (JSONException ignored) {
 
         }
@@ -99,35 +96,30 @@ public class ProductParser {
 
         }
         try {
-            String Regular_Price = object.getString(price);
-            productInfo.setPrice(Regular_Price);
+            productInfo.setPrice(object.getString(price));
         } catch (JSONException ignored) {
 
         }
         try {
-            String Special_Price = object.getString(special);
-            productInfo.setSpecial(Special_Price);
+            productInfo.setSpecial(object.getString(special));
         } catch (JSONException ignored) {
 
         }
         try {
             // org.json's getInt also takes numeric strings such as "5"; a non-numeric value leaves
             // quantity unset.
-            int stock_qty = object.getInt(quantity);
-            productInfo.setQuantity(stock_qty);
+            productInfo.setQuantity(object.getInt(quantity));
         } catch (JSONException ignored) {
 
         }
         try {
-            int Reward = object.getInt(reward);
-            productInfo.setReward(Reward);
+            productInfo.setReward(object.getInt(reward));
         } catch (JSONException ignored) {
 
         }
 
         try {
-            int Points = object.getInt(points);
-            productInfo.setPoints(Points);
+            productInfo.setPoints(object.getInt(points));
         } catch (JSONException ignored) {
 
         }
@@ -141,14 +133,12 @@ public class ProductParser {
 
         }
         try {
-            String Manufacturer = object.getString(manufacturer);
-            productInfo.setManufacturer(Manufacturer);
+            productInfo.setManufacturer(object.getString(manufacturer));
         } catch (JSONException ignored) {
 
         }
         try {
-            String Stock_status = object.getString(stock_status);
-            productInfo.setStock_status(Stock_status);
+            productInfo.setStock_status(object.getString(stock_status));
         } catch (JSONException ignored) {
 
         }
@@ -180,14 +170,12 @@ public class ProductParser {
         }
         productInfo.setImages(imagesGallery);
 
-        JSONArray Attributes;
-        ArrayList<Product> Relateds = new ArrayList<>();
+        JSONArray attributesJson;
         // Related products come from "products" and installments from "installment" on the same
         // object; each is an empty list when its key is missing.
-        Relateds = new SlidersParser().parseSlider(object);
-        ArrayList<Installment> installments = new ArrayList<>();
-        installments = new SlidersParser().parseInstallment(object);
-        ArrayList<AttributeInfo> attr ;
+        ArrayList<Product> relatedProducts = new SlidersParser().parseSlider(object);
+        ArrayList<Installment> installments = new SlidersParser().parseInstallment(object);
+        ArrayList<AttributeInfo> attributes ;
         try {
             AttributeGroupInfo itemInfo ;
             JSONArray jsonArray = object.getJSONArray(attribute_groups);
@@ -199,39 +187,38 @@ public class ProductParser {
                     if (itemInfoObject == null) {
                         continue;
                     }
-                    String Specials_Name = itemInfoObject.getString(name);
-                    Specials_Name = Specials_Name.replace("&amp;", "&") ;
-                    Specials_Name = Specials_Name.replace("&quot;", "") ;
-                    itemInfo.setName(Specials_Name);
+                    String groupName = itemInfoObject.getString(name);
+                    groupName = groupName.replace("&amp;", "&") ;
+                    groupName = groupName.replace("&quot;", "") ;
+                    itemInfo.setName(groupName);
                 } catch (JSONException ignored) {
                     continue;
                 }
                 // The group id is optional; a group without it is still kept.
                 try {
-                    String id = itemInfoObject.getString(attribute_group_id);
-                    itemInfo.setAttribute_group_id(id);
+                    itemInfo.setAttribute_group_id(itemInfoObject.getString(attribute_group_id));
                 } catch (Exception ignored) {
 
                 }
                 // Unlike the id, a missing attribute array jumps to the outer catch. The loop ends
                 // and only the groups gathered so far are returned, with no product info attached.
-                Attributes = itemInfoObject.getJSONArray(attribute);
-                attr = new ArrayList<>();
-                for (int j = 0; j < Attributes.length(); j++) {
+                attributesJson = itemInfoObject.getJSONArray(attribute);
+                attributes = new ArrayList<>();
+                for (int j = 0; j < attributesJson.length(); j++) {
                     AttributeInfo info = new AttributeInfo();
                     // attributes that can't be read or have no name are skipped
                     try {
-                        itemInfoObject = Attributes.getJSONObject(j);
+                        itemInfoObject = attributesJson.getJSONObject(j);
                         if (itemInfoObject != null) {
-                            String Atribute_Names = itemInfoObject.getString(name);
+                            String attributeName = itemInfoObject.getString(name);
                             // Attribute name and text decode only "&amp;"; "&quot;" is kept here,
                             // unlike product and group names.
-                            Atribute_Names = Atribute_Names.replace("&amp;", "&") ;
-                            info.setName(Atribute_Names);
+                            attributeName = attributeName.replace("&amp;", "&") ;
+                            info.setName(attributeName);
                             try {
-                                String Atribute_Text = itemInfoObject.getString(text);
-                                Atribute_Text = Atribute_Text.replace("&amp;", "&") ;
-                                info.setText(Atribute_Text);
+                                String attributeText = itemInfoObject.getString(text);
+                                attributeText = attributeText.replace("&amp;", "&") ;
+                                info.setText(attributeText);
                             } catch (Exception ignored) {
 
                             }
@@ -239,9 +226,9 @@ public class ProductParser {
                     } catch (JSONException ignored) {
                         continue;
                     }
-                    attr.add(info);
+                    attributes.add(info);
                 }
-                itemInfo.setAttributes(attr);
+                itemInfo.setAttributes(attributes);
                 items.add(itemInfo);
             }
             // Product-wide data is set on the first group only, so readers must look for it there.
@@ -250,7 +237,7 @@ public class ProductParser {
                 items.add(new AttributeGroupInfo());
             }
             items.get(0).setProductInfo(productInfo);
-            items.get(0).setRelatedProducts(Relateds);
+            items.get(0).setRelatedProducts(relatedProducts);
             items.get(0).setInstallmentArrayList(installments);
         } catch (JSONException e) {
             Log.d(TAG, "Error parsing data");
@@ -265,23 +252,23 @@ public class ProductParser {
      * dropped, so the result can be shorter than the input.
      */
     public ArrayList<PaymentMothed> getPaymentMethod(JSONArray jsonArray) {
-        JSONObject itemInfoAttr;
+        JSONObject paymentObject;
 
         ArrayList<PaymentMothed> items = new ArrayList<>();
         for (int j = 0; j < jsonArray.length(); j++) {
             PaymentMothed itemPayment = new PaymentMothed();
             try {
-                itemInfoAttr = jsonArray.getJSONObject(j);
-                if (itemInfoAttr == null) {
+                paymentObject = jsonArray.getJSONObject(j);
+                if (paymentObject == null) {
                     continue;
                 }
             } catch (JSONException ignored) {
                 continue;
             }
             try {
-                itemPayment.setId(itemInfoAttr.getString("id"));
-                itemPayment.setName(itemInfoAttr.getString(name));
-                itemPayment.setImage(itemInfoAttr.getString(image));
+                itemPayment.setId(paymentObject.getString("id"));
+                itemPayment.setName(paymentObject.getString(name));
+                itemPayment.setImage(paymentObject.getString(image));
 
 
                 items.add(itemPayment);

@@ -162,8 +162,7 @@ public class SlidersParser {
                     slider.setProducts(productArrayList);
                     // Banners are read from the top-level response, not from the slider. Every
                     // slider therefore gets an equal list, parsed again on each pass.
-                    ArrayList<Banner> banners = parseBanners(responseObject);
-                    slider.setBanners(banners);
+                    slider.setBanners(parseBanners(responseObject));
 
                     items.add(slider);
                 } catch (JSONException e) {
@@ -281,27 +280,27 @@ public class SlidersParser {
      */
     public ArrayList<Installment> parseInstallment(JSONObject responseObject) {
 
-        JSONArray productJson = null;
+        JSONArray installmentJson = null;
         try {
-            productJson = responseObject.getJSONArray(installment);
+            installmentJson = responseObject.getJSONArray(installment);
         } catch (JSONException ignored) {
 
         }
-        JSONObject productInfoObject;
+        JSONObject installmentObject;
         ArrayList<Installment> installmentArrayList = new ArrayList<>();
-        if (productJson != null) {
+        if (installmentJson != null) {
             try {
-                for (int j = 0; j < productJson.length(); j++) {
-                    productInfoObject = productJson.getJSONObject(j);
-                    Installment Slid = new Installment();
+                for (int j = 0; j < installmentJson.length(); j++) {
+                    installmentObject = installmentJson.getJSONObject(j);
+                    Installment installmentPlan = new Installment();
 
-                    Slid.setId(productInfoObject.getString(id));
-
-
-                    Slid.setName(productInfoObject.getString(name));
+                    installmentPlan.setId(installmentObject.getString(id));
 
 
-                    JSONArray arrayMonths = productInfoObject.getJSONArray(options);
+                    installmentPlan.setName(installmentObject.getString(name));
+
+
+                    JSONArray arrayMonths = installmentObject.getJSONArray(options);
                     ArrayList<AttributeInfo> monthList = new ArrayList<>();
 
                     if (arrayMonths != null) {
@@ -315,10 +314,10 @@ public class SlidersParser {
                     }
 
 
-                    Slid.setMonths(monthList);
+                    installmentPlan.setMonths(monthList);
 
 
-                    installmentArrayList.add(Slid);
+                    installmentArrayList.add(installmentPlan);
 
                 }
             } catch (JSONException e) {
@@ -341,19 +340,19 @@ public class SlidersParser {
         } catch (JSONException ignored) {
 
         }
-        JSONObject productInfoObject;
+        JSONObject bannerObject;
         ArrayList<Banner> bannerArrayList = new ArrayList<>();
         if (bannersJsonArray != null) {
             try {
                 for (int j = 0; j < bannersJsonArray.length(); j++) {
-                    productInfoObject = bannersJsonArray.getJSONObject(j);
+                    bannerObject = bannersJsonArray.getJSONObject(j);
                     Banner banner = new Banner();
 
-                    banner.setImage(productInfoObject.getString(image));
-                    banner.setName(productInfoObject.getString(name));
-                    banner.setCategory_id(productInfoObject.getString(category_id));
-                    banner.setProduct_id(productInfoObject.getString(product_id));
-                    banner.setUrl(productInfoObject.getString(url));
+                    banner.setImage(bannerObject.getString(image));
+                    banner.setName(bannerObject.getString(name));
+                    banner.setCategory_id(bannerObject.getString(category_id));
+                    banner.setProduct_id(bannerObject.getString(product_id));
+                    banner.setUrl(bannerObject.getString(url));
 
 
                     bannerArrayList.add(banner);
