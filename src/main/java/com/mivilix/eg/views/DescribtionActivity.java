@@ -74,9 +74,8 @@ public class DescribtionActivity extends ActionBarActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		final int HOME_BUTTON = android.R.id.home;
 		switch (item.getItemId()) {
-		case HOME_BUTTON:
+		case android.R.id.home:
 			// Up acts like back and returns to the previous screen.
 			onBackPressed();
 			return true;

@@ -44,7 +44,7 @@ public class GalleryActivity extends FragmentActivity implements
 	 * Index of the current page, kept in step by the page listener and read by the prev/next
 	 * buttons.
 	 */
-	private int i;
+	private int currentPage;
 	public static final String IMAGES = "images";
 	public static final String PRODUCT_NAME = "PRODUCT_NAME";
 	public static final String PRODUCT_ID = "PRODUCT_id";
@@ -99,7 +99,7 @@ public class GalleryActivity extends FragmentActivity implements
 					@Override
 					public void onPageSelected(int position) {
 						// Remember the current page for the prev/next buttons.
-						i = position;
+						currentPage = position;
 					}
 				});
 		// Keeps every page alive so none is destroyed and rebuilt while swiping.
@@ -110,7 +110,7 @@ public class GalleryActivity extends FragmentActivity implements
 
 		// Set explicitly because selecting page 0 while already on page 0 may not call the
 		// listener.
-		i = 0;
+		currentPage = 0;
 
 		touch.setOnTouchListener(new View.OnTouchListener() {
 
@@ -128,16 +128,16 @@ public class GalleryActivity extends FragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.prev:
-			if (i > 0) {
-				mViewPager.setCurrentItem(i - 1);
+			if (currentPage > 0) {
+				mViewPager.setCurrentItem(currentPage - 1);
 			}
 			break;
 
 		case R.id.next:
-			// On the last page i + 1 equals the size; ViewPager clamps it to the last page, so
-			// nothing moves.
-			if (i < fragments.size()) {
-				mViewPager.setCurrentItem(i + 1);
+			// On the last page currentPage + 1 equals the size; ViewPager clamps it to the last
+			// page, so nothing moves.
+			if (currentPage < fragments.size()) {
+				mViewPager.setCurrentItem(currentPage + 1);
 			}
 			break;
 		}

@@ -35,13 +35,13 @@ public class Installment extends ActionBarActivity implements
 	private Spinner months, methods;
 	private ArrayList<String> methodsStr, methodsMonths;
 	private ActionBar actionBar;
-	private ArrayAdapter<String> mSpinnerMethods, mSpinnerMonths;
+	private ArrayAdapter<String> methodsAdapter, monthsAdapter;
 	private EditText name, email, phone, deposit, notes;
 	private String productId, productPrice, productQuantity;
 
 	private TextView send, everymonthTv, priceTv;
 	private Toast toast;
-	private ArrayList<com.mivilix.eg.models.Installment> arrayList;
+	private ArrayList<com.mivilix.eg.models.Installment> installmentMethods;
 	String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 	/**
 	 * Price arrives as a string and must parse as a float for every calculation below.
@@ -50,7 +50,7 @@ public class Installment extends ActionBarActivity implements
 			PRODUCT_QUANTITY = "product_quantity",
 			PRODUCT_PRICE = "product_price", PRODUCT_METHODS = "methods";
 	/**
-	 * Index into arrayList of the chosen method, set by the methods listener; the month
+	 * Index into installmentMethods of the chosen method, set by the methods listener; the month
 	 * calculations depend on it.
 	 */
 	private int methodPosition;
@@ -66,7 +66,7 @@ public class Installment extends ActionBarActivity implements
 		productId = getIntent().getExtras().getString(PRODUCT_ID);
 		productQuantity = getIntent().getExtras().getString(PRODUCT_QUANTITY);
 		productPrice = getIntent().getExtras().getString(PRODUCT_PRICE);
-		arrayList = getIntent().getExtras().getParcelableArrayList(
+		installmentMethods = getIntent().getExtras().getParcelableArrayList(
 				PRODUCT_METHODS);
 
 		loading = (ImageView) findViewById(R.id.loading);
@@ -83,19 +83,19 @@ public class Installment extends ActionBarActivity implements
 		send.setOnClickListener(this);
 
 		methodsStr = new ArrayList<>();
-		// The method names keep arrayList's order, so a spinner position indexes arrayList
-		// directly.
-		for (int i = 0; i < arrayList.size(); i++) {
-			methodsStr.add(arrayList.get(i).getName());
+		// The method names keep the order of installmentMethods, so a spinner position indexes
+		// installmentMethods directly.
+		for (int i = 0; i < installmentMethods.size(); i++) {
+			methodsStr.add(installmentMethods.get(i).getName());
 		}
 		methodsMonths = new ArrayList<>();
-		mSpinnerMethods = new ArrayAdapter<>(this,
+		methodsAdapter = new ArrayAdapter<>(this,
 				R.layout.spinner_adapter, methodsStr);
-		methods.setAdapter(mSpinnerMethods);
+		methods.setAdapter(methodsAdapter);
 
-		mSpinnerMonths = new ArrayAdapter<>(this,
+		monthsAdapter = new ArrayAdapter<>(this,
 				R.layout.spinner_adapter, methodsMonths);
-		months.setAdapter(mSpinnerMonths);
+		months.setAdapter(monthsAdapter);
 
 		methods.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -104,12 +104,12 @@ public class Installment extends ActionBarActivity implements
 				// Rebuilds the month choices for the chosen method; the notify call makes the
 				// month spinner show them.
 				methodsMonths.clear();
-				for (int i = 0; i < arrayList.get(position).getMonths()
+				for (int i = 0; i < installmentMethods.get(position).getMonths()
 						.size(); i++) {
-					methodsMonths.add(arrayList.get(position).getMonths()
+					methodsMonths.add(installmentMethods.get(position).getMonths()
 							.get(i).getName());
 				}
-				mSpinnerMonths.notifyDataSetChanged();
+				monthsAdapter.notifyDataSetChanged();
 				methodPosition = position;
 				// The month listener fires only when the month position changes, so with the same
 				// position the amount is worked out again here for the new method.
@@ -139,9 +139,9 @@ public class Installment extends ActionBarActivity implements
 				// Monthly amount = (month text value + 1) × rest ÷ month count from its name.
 				// Price 12000, deposit 2000, text "0.2", name "12": 1.2 × 10000 ÷ 12 = 1000.
 				float everymonth = ((Float
-						.parseFloat(arrayList.get(methodPosition).getMonths()
+						.parseFloat(installmentMethods.get(methodPosition).getMonths()
 								.get(position).getText()) + 1) * rest)
-						/ Integer.parseInt(arrayList.get(methodPosition)
+						/ Integer.parseInt(installmentMethods.get(methodPosition)
 								.getMonths().get(position).getName());
 				everymonthTv.setText("Each month : " + everymonth + " EGP");
 			}
@@ -169,10 +169,10 @@ public class Installment extends ActionBarActivity implements
 								: Float.parseFloat(deposit.getText()
 										.toString()));
 				// Same formula as the month listener, using the month currently selected.
-				float everymonth = ((Float.parseFloat(arrayList.get(
+				float everymonth = ((Float.parseFloat(installmentMethods.get(
 						methodPosition).getMonths().get(
 						months.getSelectedItemPosition()).getText()) + 1) * rest)
-						/ Integer.parseInt(arrayList.get(methodPosition)
+						/ Integer.parseInt(installmentMethods.get(methodPosition)
 								.getMonths()
 								.get(months.getSelectedItemPosition())
 								.getName());
@@ -263,7 +263,7 @@ public class Installment extends ActionBarActivity implements
 						email.getText().toString(), "1", "7",
 						notes.getText().toString(), productId, "", "",
 						deposit.getText().toString(),
-						arrayList.get(methodPosition).getMonths()
+						installmentMethods.get(methodPosition).getMonths()
 								.get(months.getSelectedItemPosition())
 								.getName())
 						.execute(getResources().getString(R.string.link)
@@ -283,9 +283,8 @@ public class Installment extends ActionBarActivity implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		final int HOME_BUTTON = android.R.id.home;
 		switch (item.getItemId()) {
-		case HOME_BUTTON:
+		case android.R.id.home:
 			// Up acts like back and returns to the previous screen.
 			onBackPressed();
 			return true;
@@ -296,11 +295,11 @@ public class Installment extends ActionBarActivity implements
 	}
 
 	@Override
-	public void setOnPostOtherWay(int doneRequest, String message, String mobile,
-								  String email) {
+	public void setOnPostOtherWay(int status, String message, String phoneError,
+								  String emailError) {
 		// Controls are restored before branching, so the form is usable again after a failure.
 		name.setEnabled(true);
-		this.email.setEnabled(true);
+		email.setEnabled(true);
 		phone.setEnabled(true);
 		notes.setEnabled(true);
 		loading.clearAnimation();
@@ -308,7 +307,7 @@ public class Installment extends ActionBarActivity implements
 		send.setVisibility(View.VISIBLE);
 		// Status 1 opens Success with the server message and closes this form, so back does not
 		// return to it.
-		if (doneRequest == 1) {
+		if (status == 1) {
 			Intent intent = new Intent(this, Success.class);
 			intent.putExtra("success", message);
 			startActivity(intent);
@@ -316,11 +315,11 @@ public class Installment extends ActionBarActivity implements
 		} else {
 			// Otherwise any field messages from the server are shown on the phone and email
 			// fields.
-			if (mobile != null && !mobile.equals("")) {
-				phone.setError(mobile);
+			if (phoneError != null && !phoneError.equals("")) {
+				phone.setError(phoneError);
 			}
-			if (email != null && !email.equals("")) {
-				this.email.setError(email);
+			if (emailError != null && !emailError.equals("")) {
+				email.setError(emailError);
 			}
 			toast = ArcherToast.makeText(Installment.this,
 					getResources().getString(R.string.request_not_done));

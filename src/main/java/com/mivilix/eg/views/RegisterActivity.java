@@ -38,12 +38,12 @@ public class RegisterActivity extends ActionBarActivity implements OnClickListen
             addressOne, addressTwo, postCode;
     private Spinner country, region;
     private ActionBar actionBar;
-    private String mDefault;
+    private String newsletterFlag;
     private Toast toast;
     private TextView save;
     private ArrayList<Country> CountriesDatabase;
     private ArrayList<Region> RegionDatabase;
-    private String firstElement;
+    private String countryId;
     private ImageView loading;
     private CheckBox newsLetter;
 
@@ -62,7 +62,7 @@ public class RegisterActivity extends ActionBarActivity implements OnClickListen
         setContentView(R.layout.fragment_register_account);
         // The newsletter flag sent on register. It starts as "1" and changes only when the
         // checkbox is toggled.
-        mDefault = "1";
+        newsletterFlag = "1";
         firstName = (EditText) findViewById(R.id.first_name);
         lastName = (EditText) findViewById(R.id.last_name);
         email = (EditText) findViewById(R.id.email);
@@ -82,7 +82,7 @@ public class RegisterActivity extends ActionBarActivity implements OnClickListen
         ArrayList<String> countries = new ArrayList<String>();
         ArrayList<String> regStrings = new ArrayList<String>();
         // Stays "0" when there are no countries. The region query below then runs with that value.
-        firstElement = "0";
+        countryId = "0";
         CountriesDatabase = new DataBase(getApplicationContext())
                 .getCountries();
 
@@ -91,7 +91,7 @@ public class RegisterActivity extends ActionBarActivity implements OnClickListen
             // Only the first country's id is kept, so the regions first shown belong to the
             // country the spinner starts on.
             if (i == 0)
-                firstElement = CountriesDatabase.get(i).getId() + "";
+                countryId = CountriesDatabase.get(i).getId();
             countries.add(CountriesDatabase.get(i).getName());
         }
 
@@ -101,7 +101,7 @@ public class RegisterActivity extends ActionBarActivity implements OnClickListen
 
 
         RegionDatabase = new DataBase(getApplicationContext())
-                .getZoniesById(firstElement);
+                .getZoniesById(countryId);
 
         for (int j = 0; j < RegionDatabase.size(); j++) {
 
@@ -117,10 +117,10 @@ public class RegisterActivity extends ActionBarActivity implements OnClickListen
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 if (isChecked) {
-                    mDefault = "1";
+                    newsletterFlag = "1";
 
                 } else {
-                    mDefault = "0";
+                    newsletterFlag = "0";
 
                 }
             }
@@ -137,11 +137,11 @@ public class RegisterActivity extends ActionBarActivity implements OnClickListen
                 // This also fires once for the initial selection after the adapter is set. It
                 // rebuilds the region list for the chosen country, replacing the one loaded in
                 // onCreate.
-                firstElement = CountriesDatabase.get(position).getId();
+                countryId = CountriesDatabase.get(position).getId();
 
                 ArrayList<String> regStrings = new ArrayList<String>();
                 RegionDatabase = new DataBase(getApplicationContext())
-                        .getZoniesById(firstElement);
+                        .getZoniesById(countryId);
 
                 for (int j = 0; j < RegionDatabase.size(); j++) {
 
@@ -220,7 +220,7 @@ public class RegisterActivity extends ActionBarActivity implements OnClickListen
                     PostRegister postRegister = new PostRegister(
                             RegisterActivity.this, email.getText().toString(), password
                             .getText().toString(), phone.getText()
-                            .toString(), postCode.getText().toString(), mDefault,
+                            .toString(), postCode.getText().toString(), newsletterFlag,
                             firstName.getText().toString(), lastName
                             .getText().toString(), addressOne
                             .getText().toString(),
