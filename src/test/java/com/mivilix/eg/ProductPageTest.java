@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The product page (issue 4, jobs 1-5): shown product, quantity rules, spec, description, gallery, cart. */
+/** The product page: shown product, quantity rules, spec, description, gallery, cart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w600dp-h3000dp")
 public class ProductPageTest extends ShopTestCase {

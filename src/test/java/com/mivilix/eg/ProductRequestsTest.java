@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The product page's other ways to buy (issue 4, job 6): call to buy, Vodafone points, installment, wholesale. */
+/** The product page's other ways to buy: call to buy, Vodafone points, installment, wholesale. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w600dp-h3000dp")
 public class ProductRequestsTest extends ShopTestCase {
